@@ -1,0 +1,187 @@
+package app.web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.util.Random;
+
+import vgc7yu2d.poxi5urq.R;
+
+import app.browser.StringDecoder;
+import app.browser.BrowserActivity;
+import app.config.AppConfig;
+import app.file.FileUtils;
+import app.hash.FileHasher;
+import app.message.Messages;
+
+public final class DownloadTask implements Runnable {
+    public final int mode;
+    public final Context context;
+    public final String fileName;
+    public final String dataUri;
+
+    public DownloadTask(Context context, String fileName, String dataUri, int mode) {
+        this.mode = mode;
+        this.context = context;
+        this.fileName = fileName;
+        this.dataUri = dataUri;
+    }
+
+    @Override
+    public final void run() {
+        String alphabet = StringDecoder.decode("");
+        String prefix = StringDecoder.decode("");
+        int mode = this.mode;
+        String savePathPrefix = StringDecoder.decode("");
+        String outOfMemoryMessage = StringDecoder.decode("");
+        String saveDir = StringDecoder.decode("");
+        String dataUri = this.dataUri;
+        String invalidNameMessage = StringDecoder.decode("");
+        String requestedPermission = StringDecoder.decode("");
+        String fileName = this.fileName;
+        String errorMessage = StringDecoder.decode("");
+        Context contexts = this.context;
+        String checkedPermission = StringDecoder.decode("");
+        String replacedSuffix = StringDecoder.decode("");
+
+        switch (mode) {
+            case 0:
+                try {
+                    if (Build.VERSION.SDK_INT > 21 && o.f_2.a(contexts, checkedPermission) != 0) {
+                        o.f_2.b((Activity)contexts, new String[]{requestedPermission, checkedPermission});
+                    }
+
+                    if (((BrowserActivity)contexts).checkStoragePermission()) {
+                        nameCheck:
+                        {
+                            // Keep only the last path segment so the name cannot leave the save folder
+                            fileName = new File(fileName).getName();
+                            if (fileName.equals("")) {
+                                String mimeType = dataUri.substring(0, dataUri.indexOf(";")).substring(dataUri.indexOf(":") + 1);
+                                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                                if (extension == null) {
+                                    break nameCheck;
+                                }
+
+                                StringBuilder nameBuilder = new StringBuilder();
+                                Random random = new Random();
+                                StringBuilder randomPart = new StringBuilder(4);
+
+                                for (int i = 0; i < 4; ++i) {
+                                    randomPart.append(alphabet.charAt(random.nextInt(36)));
+                                }
+
+                                fileName = nameBuilder.append(new StringBuilder(prefix).append(randomPart).toString())
+                                        .append(".").append(extension).toString();
+                            }
+
+                            if (fileName.contains(".")) {
+                                if (dataUri.contains(",")) {
+                                    try {
+                                        dataUri = dataUri.substring(dataUri.indexOf(",") + 1);
+                                    } catch (OutOfMemoryError e) {
+                                        Messages.showMessage(contexts, outOfMemoryMessage);
+                                        return;
+                                    }
+                                }
+
+                                File dir = new File(saveDir);
+                                if (!dir.exists()) {
+                                    dir.mkdirs();
+                                }
+
+                                String path = savePathPrefix + fileName;
+                                AppConfig.saveDataToFile(dataUri, path);
+                                if (path.endsWith(replacedSuffix)) {
+                                    new FileHasher(contexts);
+                                    String renamedPath = path.replace(replacedSuffix, "." + FileHasher.getFileType(new File(path)));
+                                    new File(path).renameTo(new File(renamedPath));
+                                    path = renamedPath;
+                                }
+
+                                Messages.showMessage(contexts, String.format(contexts.getString(R.string.v1zw), path));
+                                FileUtils.onFileSaved(contexts, new File(path));
+                                return;
+                            }
+                        }
+
+                        Messages.showMessage(contexts, invalidNameMessage);
+                    }
+                } catch (Exception e) {
+                    Messages.showMessage(contexts, errorMessage);
+                }
+
+                return;
+            default:
+                try {
+                    if (Build.VERSION.SDK_INT > 21 && o.f_2.a(contexts, checkedPermission) != 0) {
+                        o.f_2.b((Activity)contexts, new String[]{requestedPermission, checkedPermission});
+                    }
+
+                    if (((BrowserActivity)contexts).checkStoragePermission()) {
+                        nameCheck:
+                        {
+                            // Keep only the last path segment so the name cannot leave the save folder
+                            fileName = new File(fileName).getName();
+                            if (fileName.equals("")) {
+                                String mimeType = dataUri.substring(0, dataUri.indexOf(";")).substring(dataUri.indexOf(":") + 1);
+                                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                                if (extension == null) {
+                                    break nameCheck;
+                                }
+
+                                StringBuilder nameBuilder = new StringBuilder();
+                                Random random = new Random();
+                                StringBuilder randomPart = new StringBuilder(4);
+
+                                for (int i = 0; i < 4; ++i) {
+                                    randomPart.append(alphabet.charAt(random.nextInt(36)));
+                                }
+
+                                fileName = nameBuilder.append(new StringBuilder(prefix).append(randomPart).toString())
+                                        .append(".").append(extension).toString();
+                            }
+
+                            if (fileName.contains(".")) {
+                                if (dataUri.contains(",")) {
+                                    try {
+                                        dataUri = dataUri.substring(dataUri.indexOf(",") + 1);
+                                    } catch (OutOfMemoryError e) {
+                                        Messages.showMessage(contexts, outOfMemoryMessage);
+                                        return;
+                                    }
+                                }
+
+                                File dir = new File(saveDir);
+                                if (!dir.exists()) {
+                                    dir.mkdirs();
+                                }
+
+                                String path = savePathPrefix + fileName;
+                                AppConfig.saveDataToFile(dataUri, path);
+                                if (path.endsWith(replacedSuffix)) {
+                                    new FileHasher(contexts);
+                                    String renamedPath = path.replace(replacedSuffix, "." + FileHasher.getFileType(new File(path)));
+                                    new File(path).renameTo(new File(renamedPath));
+                                    path = renamedPath;
+                                }
+
+                                Messages.showMessage(contexts, String.format(contexts.getString(R.string.v1zw), path));
+                                FileUtils.onFileSaved(contexts, new File(path));
+                                return;
+                            }
+                        }
+
+                        Messages.showMessage(contexts, invalidNameMessage);
+                    }
+                } catch (Exception e) {
+                    Messages.showMessage(contexts, errorMessage);
+                }
+
+                return;
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package app.web;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import app.R;
+import app.browser.BrowserActivity;
+import app.browser.MainApplication;
+import app.browser.StringDecoder;
+import app.browser.ui.MessageDialog;
+
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.PermissionRequest;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+import app.config.AppConfig;
+import app.dispatch.EventDispatcher;
+import app.event.MessageEvent;
+import app.task.UiTask;
+
+public final class X5ChromeClient extends WebChromeClient {
+    public final X5WebController controller;
+
+    public X5ChromeClient(X5WebController controller) {
+        this.controller = controller;
+        new ArrayList<>();
+    }
+
+    @Override
+    public boolean onJsAlert(
+            WebView view,
+            String url,
+            String message,
+            final JsResult result
+    ) {
+        Context ctx = this.controller.context;
+        try {
+            final Context context = this.controller.context;
+
+            MessageDialog mDialog = new MessageDialog(ctx);
+            mDialog.title = context.getString(R.string.dialog_title);
+            mDialog.message = message;
+            mDialog.positiveText = context.getString(R.string.dialog_ok);
+            mDialog.positiveListener = new JsResultListener(result, 1);
+            mDialog.negativeText = context.getString(R.string.dialog_cancel);
+            mDialog.negativeListener = new JsResultListener(result, 0);
+            mDialog.show();
+        } catch (Exception e) {
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onJsConfirm(
+            WebView webView,
+            String s,
+            String str,
+            final JsResult jsResult
+    ) {
+        MessageDialog mDialog = new MessageDialog(this.controller.context);
+        final Context context = this.controller.context;
+
+        mDialog.title = context.getString(R.string.confirm_dialog_title);
+        mDialog.message = str;
+        mDialog.positiveText = context.getString(R.string.dialog_ok);
+        mDialog.positiveListener = new JsResultListener(jsResult, 3);
+        mDialog.negativeText = context.getString(R.string.dialog_cancel);
+        mDialog.negativeListener = new JsResultListener(jsResult, 2);
+        mDialog.show();
+        return true;
+    }
+
+    @Override
+    public View getVideoLoadingProgressView() {
+        if ((this.controller.loadingView == null)) {
+            this.controller.loadingView = LayoutInflater.from(this.controller.context)
+                    .inflate(R.layout.video_loading_progress, null);
+        }
+        return this.controller.loadingView;
+    }
+
+    @Override
+    public void onReceivedTitle(WebView webView, String s) {
+        super.onReceivedTitle(webView, s);
+        BrowserActivity host = this.controller.host;
+        if (host != null) {
+            host.updateTitle(s);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(WebView webView, int newProgress) {
+        if (this.controller.progress >= 95 && newProgress >= 40) {
+            this.controller.animateProgress(this.controller.progress, 100, 100);
+        }
+        if (newProgress >= 40) {
+            if (this.controller.progressBar.getVisibility() == View.VISIBLE) {
+                this.controller.progressBar.setVisibility(View.GONE);
+            }
+        }
+        if (newProgress >= 60) {
+            if (this.controller.webView.getVisibility() != View.VISIBLE) {
+                this.controller.webView.setVisibility(View.VISIBLE);
+            }
+        }
+        super.onProgressChanged(webView, newProgress);
+    }
+
+    @Override
+    public boolean onCreateWindow(
+            WebView webView,
+            boolean isDialog,
+            boolean isUserGesture,
+            Message resultMsg
+    ) {
+        return super.onCreateWindow(webView, isDialog, isUserGesture, resultMsg);
+    }
+
+    @Override
+    public void onReceivedIcon(WebView webView, Bitmap icon) {
+        super.onReceivedIcon(webView, icon);
+    }
+
+    @Override
+    public void onReceivedTouchIconUrl(
+            WebView webView,
+            String s,
+            boolean shouldConverge
+    ) {
+        super.onReceivedTouchIconUrl(webView, s, shouldConverge);
+    }
+
+    @Override
+    public void onShowCustomView(
+            View view,
+            IX5WebChromeClient.CustomViewCallback customViewCallback
+    ) {
+        boolean wasDebugEnabled = MainApplication.debugEnabled;
+        MessageEvent services = new MessageEvent(332341);
+        EventDispatcher.getInstance().dispatch(services);
+        MainApplication.debugEnabled = true;
+        MainApplication.initialized = true;
+        Context context = this.controller.context;
+        if (context instanceof BrowserActivity) {
+            ((BrowserActivity) context).setFullscreen(true);
+        }
+        if ((AppConfig.customViewDisabled)) {
+            customViewCallback.onCustomViewHidden();
+        } else {
+            this.controller.webView.setVisibility(8);
+            if (this.controller.customView != null) {
+                customViewCallback.onCustomViewHidden();
+                super.onShowCustomView(view, customViewCallback);
+                return;
+            }
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            this.controller.customView = view;
+            ((ViewGroup) ((Activity) this.controller.context).getWindow().getDecorView())
+                    .addView(this.controller.customView, layoutParams);
+            this.controller.chromeCallback = customViewCallback;
+        }
+        if (true == AppConfig.popupEnabled) {
+            final PopupWindow popupWindow = ((BrowserActivity) this.controller.context).videoPopup;
+            popupWindow.showAsDropDown(((BrowserActivity) this.controller.context).findViewById(
+                    R.id.playPos)
+            );
+            Thread thread = new PopupThread(popupWindow);
+            thread.start();
+        }
+        super.onShowCustomView(view, customViewCallback);
+    }
+
+    @Override
+    public boolean onShowFileChooser(
+            WebView webView,
+            ValueCallback filePathCallback,
+            WebChromeClient.FileChooserParams fileChooserParams
+    ) {
+        ((BrowserActivity) this.controller.context).multiFileCallback = filePathCallback;
+        ((BrowserActivity) this.controller.context).showMenuDialog();
+        return true;
+    }
+
+    @Override
+    public void openFileChooser(
+            ValueCallback valueCallback,
+            String acceptType,
+            String capture
+    ) {
+        ((BrowserActivity) this.controller.context).singleFileCallback = valueCallback;
+        ((BrowserActivity) this.controller.context).showMenuDialog();
+    }
+
+    @Override
+    public void onPermissionRequest(final PermissionRequest request) {
+        ((Activity) this.controller.context).runOnUiThread(new UiTask(this, 11, request));
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(
+            final String origin,
+            final GeolocationPermissionsCallback callback
+    ) {
+        X5WebController webController = this.controller;
+
+        String key = StringDecoder.decode("");
+        try {
+            final MessageDialog mDialog = new MessageDialog(webController.context);
+            mDialog.title = webController.context.getString(R.string.dialog_title);
+            mDialog.message = key + new URL(webController.webView.getUrl()).getHost() + StringDecoder.decode("");
+            mDialog.positiveText = StringDecoder.decode("");
+            mDialog.positiveListener = new GeolocationAllowListener(this, callback, origin);
+            mDialog.negativeText = StringDecoder.decode("");
+            mDialog.negativeListener = new DialogCancelListener(0, this);
+            mDialog.show();
+        } catch (Exception e) {
+        }
+
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
+    }
+
+    @Override
+    public void onHideCustomView() {
+        if (AppConfig.customViewDisabled) {
+            return;
+        }
+        if (this.controller.customView == null) {
+            return;
+        }
+
+        Context context = this.controller.context;
+        boolean landscape = AppConfig.orientationSetting.equals("false");
+        ((Activity) context).setRequestedOrientation(landscape
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        this.controller.customView.setVisibility(View.GONE);
+        ((ViewGroup) ((Activity) context).getWindow().getDecorView())
+                .removeView(this.controller.customView);
+
+        this.controller.customView = null;
+        this.controller.chromeCallback.onCustomViewHidden();
+        this.controller.webView.setVisibility(View.VISIBLE);
+
+        if (context instanceof BrowserActivity) {
+            ((BrowserActivity) context).setFullscreen(AppConfig.fullscreenOnHide);
+        }
+    }
+
+}

@@ -1,0 +1,169 @@
+package app.web;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ProgressBar;
+
+import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+
+import java.util.ArrayList;
+
+import app.browser.BrowserActivity;
+import app.browser.StringDecoder;
+import app.browser.MainApplication;
+import app.browser.ui.TbsWebViewClient;
+import app.browser.view.X5WebView;
+
+import app.config.AppConfig;
+import app.page.PageTools;
+import app.util.FileUtils;
+
+public final class X5WebController {
+    public final BrowserActivity host;
+    public final X5WebView webView;
+    public final ProgressBar progressBar;
+    public final Context context;
+
+    public WebSettings settings;
+
+    public View customView;
+    public IX5WebChromeClient.CustomViewCallback chromeCallback;
+    public View loadingView;
+
+    public int progress = 0;
+    public ValueAnimator animator;
+
+    public X5WebController(
+            BrowserActivity host,
+            X5WebView webView,
+            ProgressBar progressBar,
+            BrowserActivity context
+    ) {
+        new ArrayList<>();
+        TbsWebViewClient webViewClient = new TbsWebViewClient(1, this);
+        X5ChromeClient webChromeClient = new X5ChromeClient(this);
+
+        this.host = host;
+        this.webView = webView;
+        this.progressBar = progressBar;
+        this.context = context;
+
+        settings = webView.getSettings();
+        webView.addJavascriptInterface(
+                new JsBridge2(this),
+                StringDecoder.decode("")
+        );
+        int mode = FileUtils.mode;
+        settings.setBlockNetworkImage(false);
+
+        Context appContext = MainApplication.appContext;
+        if (appContext == null) {
+            throw new IllegalStateException();
+        }
+        int textZoom = PageTools.textZoom;
+        if (AppConfig.preferences == null) {
+            AppConfig.preferences = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+        }
+        PageTools.textZoom = AppConfig.preferences.getInt("", textZoom);
+        // restore default if the stored value is broken
+        if (PageTools.textZoom < 50) {
+            PageTools.textZoom = 100;
+            Context saveContext = MainApplication.appContext;
+            if (saveContext == null) {
+                throw new IllegalStateException();
+            }
+            int storedZoom = PageTools.textZoom;
+            if (AppConfig.preferences == null) {
+                AppConfig.preferences = saveContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+            }
+            AppConfig.preferences.edit().putInt("", storedZoom).commit();
+        }
+        settings.setTextZoom(PageTools.textZoom);
+
+        // configure BrowserActivity webview settings
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setSupportZoom(false);
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportMultipleWindows(false);
+        webSettings.setLoadWithOverviewMode(true);
+        if (!"".equals(AppConfig.userAgent)) webSettings.setUserAgentString(AppConfig.userAgent);
+
+        webView.getContext();
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setDatabaseEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSettings.setAppCachePath(
+                webView.getContext().getApplicationContext()
+                        .getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS)
+                        .getPath()
+        );
+        webSettings.setDatabasePath(
+                webView.getContext()
+                        .getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS)
+                        .getPath()
+        );
+        webSettings.setMixedContentMode(0);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+
+        if (webView.getX5WebViewExtension() != null) {
+            Bundle data = new Bundle();
+            data.putBoolean(StringDecoder.decode(""), true);
+            data.putBoolean(StringDecoder.decode(""), false);
+            data.putInt(StringDecoder.decode(""), 1);
+            webView.getX5WebViewExtension().invokeMiscMethod(StringDecoder.decode(""), data);
+        }
+
+        IX5WebViewExtension ext = webView.getX5WebViewExtension();
+        if (null != ext) {
+            ext.setScrollBarFadingEnabled(false);
+        }
+        webView.setEnabled(true);
+        webView.requestFocus();
+        webView.requestFocus(View.FOCUS_DOWN);
+        webView.requestFocusFromTouch();
+
+        // init progress bar
+        progressBar.setProgress(0);
+        progressBar.setMax(100);
+        progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
+        progressBar.setPadding(-5, 0, -5, 0);
+        progressBar.setSecondaryProgress(0);
+
+        webView.setWebViewClient(webViewClient);
+        webView.setWebChromeClient(webChromeClient);
+    }
+
+    public final void animateProgress(
+            int startProgress,
+            int endProgress,
+            int duration
+    ) {
+        if (null != animator && animator.isRunning()) {
+            animator.removeAllUpdateListeners();
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofInt(startProgress, endProgress);
+        animator.addUpdateListener(new ProgressUpdateListener(1, this));
+        animator.addListener(new ProgressAnimatorListener(1, this));
+        animator.setDuration(duration);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.start();
+    }
+}
