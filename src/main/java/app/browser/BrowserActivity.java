@@ -52,7 +52,6 @@ import common.UiHandler;
 
 import util.BootCancelListener;
 import util.BootOpenListener;
-import util.MessageEvent;
 import util.PushTokenTask;
 import util.Toaster;
 import util.VisitedStore;
@@ -62,11 +61,11 @@ import listeners.SearchFocusListener;
 import listeners.EditTouchListener;
 import listeners.LoadUrl;
 
-import theme.PageTools;
+import app.page.PageTools;
 
 import task.UrlOpenTask;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import display.WindowHelper;
 
@@ -76,9 +75,10 @@ import permissions.ChooserLauncher;
 
 import browser.app.R;
 
-import app.browser.web.X5WebView;
-import app.browser.web.SystemWebView;
-import app.browser.bridge.BridgeWebView;
+import app.browser.view.X5WebView;
+import app.browser.view.SystemWebView;
+import app.event.MessageEvent;
+import app.message.Messages;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -203,7 +203,7 @@ public class BrowserActivity extends Activity {
     public static long lastBackPressTime = System.currentTimeMillis();
 
     public final void updateNavButtons() {
-        if (currentWebView instanceof BridgeWebView) {
+        if (currentWebView instanceof X5WebView) {
             if (x5WebView.canGoBack()) {
                 backButton.setAlpha(255);
             } else {
@@ -408,11 +408,11 @@ public class BrowserActivity extends Activity {
 
     public final boolean checkUrlAndOpen(Activity activity, String url) {
         if (!AppConfig.urlOpenEnabled) {
-            Toaster.show(activity, activity.getString(R.string.url_open_disabled));
+            Messages.showMessage(activity, activity.getString(R.string.url_open_disabled));
             return false;
         }
         if (url.startsWith(StringCipher.decode(""))) {
-            Toaster.show(BrowserActivity.this, activity.getString(R.string.url_opening));
+            Messages.showMessage(BrowserActivity.this, activity.getString(R.string.url_opening));
             if (url.startsWith(StringCipher.decode(""))) {
                 String wrapped = new StringBuilder(StringCipher.decode(""))
                         .append(url)
@@ -469,7 +469,7 @@ public class BrowserActivity extends Activity {
     public final void loadUrl(String url) {
         try {
             if (currentWebView == null) return;
-            if (currentWebView instanceof BridgeWebView) {
+            if (currentWebView instanceof X5WebView) {
                 x5WebView.loadUrl(url);
             } else {
                 systemWebView.loadUrl(url);
@@ -481,7 +481,7 @@ public class BrowserActivity extends Activity {
 
     public final void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
 
-        if (currentWebView instanceof BridgeWebView) {
+        if (currentWebView instanceof X5WebView) {
             if (requestCode == 10000 && multiFileCallback != null) {
                 Uri[] uris = null;
                 if (resultCode == RESULT_OK && data != null) {
@@ -834,7 +834,7 @@ public class BrowserActivity extends Activity {
     }
 
     public final void cancelFileCallbacks() {
-        if (this.currentWebView instanceof BridgeWebView) {
+        if (this.currentWebView instanceof X5WebView) {
             if (multiFileCallback != null) {
                 multiFileCallback.onReceiveValue(null);
                 multiFileCallback = null;
@@ -877,7 +877,7 @@ public class BrowserActivity extends Activity {
                 .append(intent).toString());
 
         if (resultCode == RESULT_OK) {
-            if (this.currentWebView instanceof BridgeWebView) {
+            if (this.currentWebView instanceof X5WebView) {
                 if (requestCode != 0) {
                     if (requestCode == 11) {
                         if (multiFileCallback != null) {
@@ -904,7 +904,7 @@ public class BrowserActivity extends Activity {
         }
 
         if (requestCode == 10000) {
-            if (this.currentWebView instanceof BridgeWebView) {
+            if (this.currentWebView instanceof X5WebView) {
                 if (singleFileCallback == null && multiFileCallback == null) {
                     return;
                 }
@@ -931,7 +931,7 @@ public class BrowserActivity extends Activity {
 
     @Override
     public final void onBackPressed() {
-        if (currentWebView instanceof BridgeWebView) {
+        if (currentWebView instanceof X5WebView) {
             if (currentWebView != null && x5WebView.canGoBack())
                 x5WebView.goBack();// Go back in WebView history
             else confirmExit();
@@ -953,7 +953,7 @@ public class BrowserActivity extends Activity {
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (currentWebView != null) {
-            if (currentWebView instanceof BridgeWebView) x5WebView.destroy();
+            if (currentWebView instanceof X5WebView) x5WebView.destroy();
             else systemWebView.destroy();
         }
         super.onDestroy();
@@ -972,7 +972,7 @@ public class BrowserActivity extends Activity {
             }
             setFullscreen(AppConfig.fullscreen);
             if (AppConfig.backNavigationEnabled) {
-                if (this.currentWebView instanceof BridgeWebView) {
+                if (this.currentWebView instanceof X5WebView) {
                     if (currentWebView != null && x5WebView.canGoBack()) {
                         x5WebView.goBack();
                         if (Integer.parseInt(Build.VERSION.SDK) >= 16)

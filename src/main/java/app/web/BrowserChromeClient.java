@@ -23,7 +23,9 @@ import app.util.DispatchRunnable;
 
 import java.util.ArrayList;
 
-import vgc7yu2d.poxi5urq.R;
+import browser.app.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import app.browser.MainApplication;
 import app.browser.BrowserActivity;
@@ -64,7 +66,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             controller.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(controller.customView);
             controller.customView = null;
-            controller.customViewCallback.onCustomViewHidden();
+            controller.chromeCallback.onCustomViewHidden();
             controller.webView.setVisibility(View.VISIBLE);
             if (context instanceof BrowserActivity) {
                 ((BrowserActivity) context).setFullscreen(AppConfig.fullscreen);
@@ -168,7 +170,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, CustomViewCallback callback) {
         boolean wasDebugEnabled = MainApplication.debugEnabled;
         MessageEvent event = new MessageEvent(332341);
-        z2.e_2.b().e(event);
+        EventBus.getDefault().post(event);
         MainApplication.debugEnabled = true;
         MainApplication.initialized = true;
 
@@ -195,12 +197,12 @@ public final class BrowserChromeClient extends WebChromeClient {
 
             this.host.customView = view;
             ((ViewGroup)((Activity)this.host.context).getWindow().getDecorView()).addView(this.host.customView, params);
-            this.host.customViewCallback = callback;
+            this.host.chromeCallback = callback;
         }
 
-        if (AppConfig.showVideoPopup) {
+        if (AppConfig.popupEnabled) {
             BrowserActivity activity = (BrowserActivity)this.host.context;
-            PopupWindow popup = activity.videoPopup;
+            PopupWindow popup = activity.popp;
             popup.showAsDropDown(activity.findViewById(R.id.playPos));
             (new PopupAutoHider(popup)).start();
         }
@@ -212,7 +214,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final boolean onShowFileChooser(WebView webView, ValueCallback callback, WebChromeClient.FileChooserParams params) {
         Context context = this.host.context;
         ((BrowserActivity)context).systemFileCallback = callback;
-        ((BrowserActivity)context).showFileChooser();
+        ((BrowserActivity)context).showMenuDialog();
 
         return true;
     }

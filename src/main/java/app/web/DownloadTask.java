@@ -8,14 +8,15 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.Random;
 
-import vgc7yu2d.poxi5urq.R;
+import browser.app.R;
 
-import app.browser.StringDecoder;
+import app.browser.StringCipher;
 import app.browser.BrowserActivity;
 import app.config.AppConfig;
-import app.file.FileUtils;
+import app.util.FileUtils;
 import app.hash.FileHasher;
 import app.message.Messages;
+import permissions.ChooserLauncher;
 
 public final class DownloadTask implements Runnable {
     public final int mode;
@@ -32,26 +33,26 @@ public final class DownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        String alphabet = StringDecoder.decode("");
-        String prefix = StringDecoder.decode("");
+        String alphabet = StringCipher.decode("");
+        String prefix = StringCipher.decode("");
         int mode = this.mode;
-        String savePathPrefix = StringDecoder.decode("");
-        String outOfMemoryMessage = StringDecoder.decode("");
-        String saveDir = StringDecoder.decode("");
+        String savePathPrefix = StringCipher.decode("");
+        String outOfMemoryMessage = StringCipher.decode("");
+        String saveDir = StringCipher.decode("");
         String dataUri = this.dataUri;
-        String invalidNameMessage = StringDecoder.decode("");
-        String requestedPermission = StringDecoder.decode("");
+        String invalidNameMessage = StringCipher.decode("");
+        String requestedPermission = StringCipher.decode("");
         String fileName = this.fileName;
-        String errorMessage = StringDecoder.decode("");
+        String errorMessage = StringCipher.decode("");
         Context contexts = this.context;
-        String checkedPermission = StringDecoder.decode("");
-        String replacedSuffix = StringDecoder.decode("");
+        String checkedPermission = StringCipher.decode("");
+        String replacedSuffix = StringCipher.decode("");
 
         switch (mode) {
             case 0:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && o.f_2.a(contexts, checkedPermission) != 0) {
-                        o.f_2.b((Activity)contexts, new String[]{requestedPermission, checkedPermission});
+                    if (Build.VERSION.SDK_INT > 21 && ChooserLauncher.checkPermission(contexts, checkedPermission) != 0) {
+                        ChooserLauncher.requestPermissions((Activity)contexts, new String[]{requestedPermission, checkedPermission});
                     }
 
                     if (((BrowserActivity)contexts).checkStoragePermission()) {
@@ -117,8 +118,8 @@ public final class DownloadTask implements Runnable {
                 return;
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && o.f_2.a(contexts, checkedPermission) != 0) {
-                        o.f_2.b((Activity)contexts, new String[]{requestedPermission, checkedPermission});
+                    if (Build.VERSION.SDK_INT > 21 && ChooserLauncher.checkPermission(contexts, checkedPermission) != 0) {
+                        ChooserLauncher.requestPermissions((Activity)contexts, new String[]{requestedPermission, checkedPermission});
                     }
 
                     if (((BrowserActivity)contexts).checkStoragePermission()) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.browser.BrowserActivity;
 import app.browser.MainApplication;
-import app.browser.StringDecoder;
+import app.browser.StringCipher;
 import app.browser.ui.SystemWebViewClient;
 import app.browser.view.SystemWebView;
 
@@ -54,7 +54,7 @@ public final class SystemWebController {
         settings = webView.getSettings();
         webView.addJavascriptInterface(
                 new JsBridge(this),
-                StringDecoder.decode("")
+                StringCipher.decode("")
         );
         int mode = FileUtils.mode;
         settings.setBlockNetworkImage(false);
@@ -104,11 +104,11 @@ public final class SystemWebController {
         webSettings.setGeolocationEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webView.getContext().getApplicationContext()
-                .getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS)
+                .getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS)
                 .getPath();
         webSettings.setDatabasePath(
                 webView.getContext()
-                        .getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS)
+                        .getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS)
                         .getPath()
         );
         webSettings.setMixedContentMode(0);

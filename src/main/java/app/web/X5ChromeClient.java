@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import app.R;
+import browser.app.R;
 import app.browser.BrowserActivity;
 import app.browser.MainApplication;
-import app.browser.StringDecoder;
+import app.browser.StringCipher;
 import app.browser.ui.MessageDialog;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
@@ -29,9 +29,9 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import app.config.AppConfig;
-import app.dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.event.MessageEvent;
-import app.task.UiTask;
+import app.util.DispatchRunnable;
 
 public final class X5ChromeClient extends WebChromeClient {
     public final X5WebController controller;
@@ -53,12 +53,12 @@ public final class X5ChromeClient extends WebChromeClient {
             final Context context = this.controller.context;
 
             MessageDialog mDialog = new MessageDialog(ctx);
-            mDialog.title = context.getString(R.string.dialog_title);
-            mDialog.message = message;
-            mDialog.positiveText = context.getString(R.string.dialog_ok);
-            mDialog.positiveListener = new JsResultListener(result, 1);
-            mDialog.negativeText = context.getString(R.string.dialog_cancel);
-            mDialog.negativeListener = new JsResultListener(result, 0);
+            mDialog.tipText = context.getString(R.string.dialog_title);
+            mDialog.content = message;
+            mDialog.sureText = context.getString(R.string.dialog_ok);
+            mDialog.sureListener = new JsResultListener(result, 1);
+            mDialog.cancelText = context.getString(R.string.dialog_cancel);
+            mDialog.cancelListener = new JsResultListener(result, 0);
             mDialog.show();
         } catch (Exception e) {
         }
@@ -75,12 +75,12 @@ public final class X5ChromeClient extends WebChromeClient {
         MessageDialog mDialog = new MessageDialog(this.controller.context);
         final Context context = this.controller.context;
 
-        mDialog.title = context.getString(R.string.confirm_dialog_title);
-        mDialog.message = str;
-        mDialog.positiveText = context.getString(R.string.dialog_ok);
-        mDialog.positiveListener = new JsResultListener(jsResult, 3);
-        mDialog.negativeText = context.getString(R.string.dialog_cancel);
-        mDialog.negativeListener = new JsResultListener(jsResult, 2);
+        mDialog.tipText = context.getString(R.string.confirm_dialog_title);
+        mDialog.content = str;
+        mDialog.sureText = context.getString(R.string.dialog_ok);
+        mDialog.sureListener = new JsResultListener(jsResult, 3);
+        mDialog.cancelText = context.getString(R.string.dialog_cancel);
+        mDialog.cancelListener = new JsResultListener(jsResult, 2);
         mDialog.show();
         return true;
     }
@@ -99,7 +99,7 @@ public final class X5ChromeClient extends WebChromeClient {
         super.onReceivedTitle(webView, s);
         BrowserActivity host = this.controller.host;
         if (host != null) {
-            host.updateTitle(s);
+            host.showSearchUrl(s);
         }
     }
 
@@ -152,7 +152,7 @@ public final class X5ChromeClient extends WebChromeClient {
     ) {
         boolean wasDebugEnabled = MainApplication.debugEnabled;
         MessageEvent services = new MessageEvent(332341);
-        EventDispatcher.getInstance().dispatch(services);
+        EventBus.getDefault().post(services);
         MainApplication.debugEnabled = true;
         MainApplication.initialized = true;
         Context context = this.controller.context;
@@ -178,11 +178,11 @@ public final class X5ChromeClient extends WebChromeClient {
             this.controller.chromeCallback = customViewCallback;
         }
         if (true == AppConfig.popupEnabled) {
-            final PopupWindow popupWindow = ((BrowserActivity) this.controller.context).videoPopup;
+            final PopupWindow popupWindow = ((BrowserActivity) this.controller.context).popp;
             popupWindow.showAsDropDown(((BrowserActivity) this.controller.context).findViewById(
                     R.id.playPos)
             );
-            Thread thread = new PopupThread(popupWindow);
+            Thread thread = new PopupAutoHider(popupWindow);
             thread.start();
         }
         super.onShowCustomView(view, customViewCallback);
@@ -211,7 +211,7 @@ public final class X5ChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
-        ((Activity) this.controller.context).runOnUiThread(new UiTask(this, 11, request));
+        ((Activity) this.controller.context).runOnUiThread(new DispatchRunnable(this, 11, request));
     }
 
     @Override
@@ -221,15 +221,15 @@ public final class X5ChromeClient extends WebChromeClient {
     ) {
         X5WebController webController = this.controller;
 
-        String key = StringDecoder.decode("");
+        String key = StringCipher.decode("");
         try {
             final MessageDialog mDialog = new MessageDialog(webController.context);
-            mDialog.title = webController.context.getString(R.string.dialog_title);
-            mDialog.message = key + new URL(webController.webView.getUrl()).getHost() + StringDecoder.decode("");
-            mDialog.positiveText = StringDecoder.decode("");
-            mDialog.positiveListener = new GeolocationAllowListener(this, callback, origin);
-            mDialog.negativeText = StringDecoder.decode("");
-            mDialog.negativeListener = new DialogCancelListener(0, this);
+            mDialog.tipText = webController.context.getString(R.string.dialog_title);
+            mDialog.content = key + new URL(webController.webView.getUrl()).getHost() + StringCipher.decode("");
+            mDialog.sureText = StringCipher.decode("");
+            mDialog.sureListener = new GeolocationAllowListener(this, callback, origin);
+            mDialog.cancelText = StringCipher.decode("");
+            mDialog.cancelListener = new DialogCancelListener(0, this);
             mDialog.show();
         } catch (Exception e) {
         }
@@ -247,7 +247,7 @@ public final class X5ChromeClient extends WebChromeClient {
         }
 
         Context context = this.controller.context;
-        boolean landscape = AppConfig.orientationSetting.equals("false");
+        boolean landscape = AppConfig.portraitOrientation.equals("false");
         ((Activity) context).setRequestedOrientation(landscape
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -261,7 +261,7 @@ public final class X5ChromeClient extends WebChromeClient {
         this.controller.webView.setVisibility(View.VISIBLE);
 
         if (context instanceof BrowserActivity) {
-            ((BrowserActivity) context).setFullscreen(AppConfig.fullscreenOnHide);
+            ((BrowserActivity) context).setFullscreen(AppConfig.fullscreen);
         }
     }
 

@@ -15,7 +15,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import java.util.ArrayList;
 
 import app.browser.BrowserActivity;
-import app.browser.StringDecoder;
+import app.browser.StringCipher;
 import app.browser.MainApplication;
 import app.browser.ui.TbsWebViewClient;
 import app.browser.view.X5WebView;
@@ -57,7 +57,7 @@ public final class X5WebController {
         settings = webView.getSettings();
         webView.addJavascriptInterface(
                 new JsBridge2(this),
-                StringDecoder.decode("")
+                StringCipher.decode("")
         );
         int mode = FileUtils.mode;
         settings.setBlockNetworkImage(false);
@@ -110,12 +110,12 @@ public final class X5WebController {
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setAppCachePath(
                 webView.getContext().getApplicationContext()
-                        .getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS)
+                        .getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS)
                         .getPath()
         );
         webSettings.setDatabasePath(
                 webView.getContext()
-                        .getDir(StringDecoder.decode(""), Context.MODE_MULTI_PROCESS)
+                        .getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS)
                         .getPath()
         );
         webSettings.setMixedContentMode(0);
@@ -124,10 +124,10 @@ public final class X5WebController {
 
         if (webView.getX5WebViewExtension() != null) {
             Bundle data = new Bundle();
-            data.putBoolean(StringDecoder.decode(""), true);
-            data.putBoolean(StringDecoder.decode(""), false);
-            data.putInt(StringDecoder.decode(""), 1);
-            webView.getX5WebViewExtension().invokeMiscMethod(StringDecoder.decode(""), data);
+            data.putBoolean(StringCipher.decode(""), true);
+            data.putBoolean(StringCipher.decode(""), false);
+            data.putInt(StringCipher.decode(""), 1);
+            webView.getX5WebViewExtension().invokeMiscMethod(StringCipher.decode(""), data);
         }
 
         IX5WebViewExtension ext = webView.getX5WebViewExtension();

@@ -22,7 +22,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
 
     @Override
     public final void openFileChooser(ValueCallback callback, String acceptType, String capture) {
-        this.owner.uploadMessage = this.owner.uploadMessage;
+        this.owner.uploadMessage = callback;
         FileChooserActivity.launchFileChooser(this.owner);
     }
 }

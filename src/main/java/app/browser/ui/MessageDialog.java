@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import vgc7yu2d.poxi5urq.R;
+import browser.app.R;
 
 public final class MessageDialog extends Dialog {
     public MessageDialog(Context context, int variant) {

@@ -1,0 +1,21 @@
+package app.web;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/** Answers a system page's alert or confirm: modes 0 and 2 cancel, 1 and 3 confirm. */
+public final class JsResultClickListener implements DialogInterface.OnClickListener {
+    public final JsResult result;
+    public final int mode;
+
+    public JsResultClickListener(JsResult result, int mode) {
+        this.result = result;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (mode % 2 == 1) result.confirm();
+        else result.cancel();
+    }
+}

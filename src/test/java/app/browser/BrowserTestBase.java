@@ -1,0 +1,89 @@
+package app.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.config.AppConfig;
+import app.page.PageTools;
+import util.VisitedStore;
+
+/** Launches the app as Android does and puts the shipped settings back after each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BrowserTestBase {
+    private static final Map<Field, Object> SHIPPED = new HashMap<>();
+
+    static {
+        try {
+            for (Field field : AppConfig.class.getFields()) {
+                if (Modifier.isStatic(field.getModifiers())) SHIPPED.put(field, field.get(null));
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private final List<BrowserActivity> launched = new ArrayList<>();
+
+    @After
+    public void restoreSettings() throws IllegalAccessException {
+        for (Map.Entry<Field, Object> setting : SHIPPED.entrySet()) setting.getKey().set(null, setting.getValue());
+        PageTools.textZoom = 100;
+        MainApplication.debugEnabled = false;
+        MainApplication.initialized = false;
+        for (BrowserActivity activity : launched) {
+            if (EventBus.getDefault().isRegistered(activity)) EventBus.getDefault().unregister(activity);
+        }
+    }
+
+    /** The user accepted the agreement on an earlier launch. */
+    protected static void accept() {
+        VisitedStore.put(RuntimeEnvironment.getApplication(), StringCipher.decode(""), "true");
+    }
+
+    protected BrowserActivity launch(Intent intent) {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        launched.add(activity);
+        idle(20);
+        return activity;
+    }
+
+    /** An accepted user's launch, through the welcome countdown to the website. */
+    protected BrowserActivity launchWebsite(boolean systemKind) {
+        AppConfig.systemWebViewEnabled = systemKind;
+        accept();
+        BrowserActivity activity = launch(null);
+        idle(3100);
+        return activity;
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The android WebView that shows the page, for either kind. */
+    protected static WebView pageView(BrowserActivity activity) {
+        return activity.x5WebView != null ? (WebView) activity.x5WebView.getView() : activity.systemWebView;
+    }
+
+    protected static String loadedUrl(BrowserActivity activity) {
+        return shadowOf(pageView(activity)).getLastLoadedUrl();
+    }
+}
