@@ -66,7 +66,8 @@ public final class BrowserButtonListener implements View.OnClickListener {
                 VisitedStore.put(activity, StringCipher.decode(""), "true");
                 activity.lawLayout.setVisibility(View.GONE);
                 activity.requestStartupPermissions();
-                activity.showWebsite();
+                activity.counterDownLabel.setVisibility(AppConfig.countdownVisible ? View.VISIBLE : View.GONE);
+                new CountdownTimerTask(activity, 3000, 1000, 0).start();
                 break;
             case 13:
             case 14:
