@@ -1,0 +1,239 @@
+package app.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.browser.ui.MessageDialog;
+import app.browser.ui.SystemWebViewClient;
+import app.browser.ui.TbsWebViewClient;
+import app.config.AppConfig;
+import app.event.MessageEvent;
+import browser.app.R;
+
+public class BrowsingTest extends BrowserTestBase {
+    @Test
+    public void aViewIntentOpensItsAddressAtLaunchAndWhileRunning() {
+        accept();
+        BrowserActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://deep.example/a")));
+        idle(3100);
+        assertEquals("https://deep.example/a", loadedUrl(activity));
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://deep.example/b")));
+        assertEquals("https://deep.example/b", loadedUrl(activity));
+    }
+
+    @Test
+    public void enterInTheAddressBarLoadsWhatWasTypedAndTitlesShowThere() {
+        for (boolean systemKind : new boolean[]{false, true}) {
+            BrowserActivity activity = launchWebsite(systemKind);
+            String home = loadedUrl(activity);
+            pressEnter(activity);
+            assertEquals("an empty bar loads nothing", home, loadedUrl(activity));
+            activity.searchText.setText("https://typed.example/");
+            assertEquals(View.VISIBLE, activity.QR_code_icon.getVisibility());
+            pressEnter(activity);
+            assertEquals("https://typed.example/", loadedUrl(activity));
+
+            if (systemKind) {
+                shadowOf(activity.systemWebView).getWebChromeClient().onReceivedTitle(activity.systemWebView, "Page one");
+            } else {
+                activity.x5WebView.getWebChromeClient().onReceivedTitle(activity.x5WebView, "Page one");
+            }
+            assertEquals("Page one", activity.searchText.getText().toString());
+        }
+    }
+
+    private static void pressEnter(BrowserActivity activity) {
+        activity.searchText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        activity.searchText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void toolbarButtonsNavigateAndDimWithoutHistory() {
+        for (boolean systemKind : new boolean[]{false, true}) {
+            BrowserActivity activity = launchWebsite(systemKind);
+            String home = loadedUrl(activity);
+            activity.updateNavButtons();
+            assertEquals(120, activity.backButton.getImageAlpha());
+            assertEquals(120, activity.forwardButton.getImageAlpha());
+
+            visitNextPage(activity, home);
+            activity.updateNavButtons();
+            assertEquals(255, activity.backButton.getImageAlpha());
+            activity.backButton.performClick();
+            assertEquals(home, pageView(activity).getUrl());
+            assertEquals(255, activity.forwardButton.getImageAlpha());
+            activity.forwardButton.performClick();
+            assertEquals("https://next.example/", pageView(activity).getUrl());
+
+            activity.homeButton.performClick();
+            assertEquals(activity.currentUrl, loadedUrl(activity));
+
+            activity.searchText.setText("https://go.example/");
+            activity.QR_code_icon.performClick();
+            assertEquals("https://go.example/", loadedUrl(activity));
+
+            activity.exitButton.performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        }
+    }
+
+    /** The page history as the web view keeps it: the home page, then the next one. */
+    private static void visitNextPage(BrowserActivity activity, String home) {
+        shadowOf(pageView(activity)).pushEntryToHistory(home);
+        activity.loadUrl("https://next.example/");
+        shadowOf(pageView(activity)).pushEntryToHistory("https://next.example/");
+    }
+
+    @Test
+    public void moreOpensThePageInABrowserApp() {
+        BrowserActivity activity = launchWebsite(false);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "other.browser";
+        browser.activityInfo.name = "other.browser.Main";
+        browser.activityInfo.applicationInfo = new ApplicationInfo();
+        browser.activityInfo.applicationInfo.packageName = "other.browser";
+        browser.activityInfo.applicationInfo.nonLocalizedLabel = "Other Browser";
+        Intent query = new Intent(StringCipher.decode(""), null).addCategory(StringCipher.decode(""));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(query, browser);
+
+        activity.moreButton.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("other.browser.Main", started.getComponent().getClassName());
+        assertEquals(loadedUrl(activity), started.getDataString());
+    }
+
+    @Test
+    public void theBackKeyGoesBackThenAsksBeforeLeaving() {
+        for (boolean systemKind : new boolean[]{false, true}) {
+            BrowserActivity activity = launchWebsite(systemKind);
+            String home = loadedUrl(activity);
+            visitNextPage(activity, home);
+            activity.onBackPressed();
+            assertEquals(home, pageView(activity).getUrl());
+
+            activity.onBackPressed();
+            MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.exit_message),
+                    ((TextView) dialog.findViewById(R.id.content_text)).getText().toString());
+            dialog.findViewById(R.id.cancel).performClick();
+            assertFalse(dialog.isShowing());
+            assertFalse(activity.isFinishing());
+
+            activity.onBackPressed();
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void withoutTheExitDialogTheBackKeyAsksToPressAgain() {
+        AppConfig.exitDialogEnabled = false;
+        BrowserActivity activity = launchWebsite(false);
+        BrowserActivity.lastBackPressTime = 0;
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void pageLoadingShowsProgressAndSendsOtherSchemesToApps() {
+        for (boolean systemKind : new boolean[]{false, true}) {
+            BrowserActivity activity = launchWebsite(systemKind);
+            Object client = systemKind ? shadowOf(activity.systemWebView).getWebViewClient()
+                    : activity.x5WebView.getWebViewClient();
+            assertFalse(overrides(activity, client, "https://stay.example/"));
+            assertTrue(overrides(activity, client, "tel:123"));
+            assertNotNull("openIntentUrl started an app", shadowOf(activity).getNextStartedActivity());
+
+            started(activity, client);
+            assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+            idle(3100);
+            assertEquals(95, activity.progressBar.getProgress());
+            if (systemKind) {
+                shadowOf(activity.systemWebView).getWebChromeClient().onProgressChanged(activity.systemWebView, 100);
+            } else {
+                activity.x5WebView.getWebChromeClient().onProgressChanged(activity.x5WebView, 100);
+            }
+            idle(200);
+            assertEquals(100, activity.progressBar.getProgress());
+            assertEquals(View.GONE, activity.progressBar.getVisibility());
+        }
+    }
+
+    private static boolean overrides(BrowserActivity activity, Object client, String url) {
+        return client instanceof TbsWebViewClient
+                ? ((TbsWebViewClient) client).shouldOverrideUrlLoading(activity.x5WebView, url)
+                : ((SystemWebViewClient) client).shouldOverrideUrlLoading(activity.systemWebView, url);
+    }
+
+    private static void started(BrowserActivity activity, Object client) {
+        if (client instanceof TbsWebViewClient) {
+            ((TbsWebViewClient) client).onPageStarted(activity.x5WebView, "https://stay.example/", null);
+        } else {
+            ((SystemWebViewClient) client).onPageStarted(activity.systemWebView, "https://stay.example/", null);
+        }
+    }
+
+    @Test
+    public void aLinkTheViewCannotShowIsCheckedOffTheUiThread() throws InterruptedException {
+        for (boolean systemKind : new boolean[]{false, true}) {
+            BrowserActivity activity = launchWebsite(systemKind);
+            if (systemKind) {
+                ((SystemWebViewClient) shadowOf(activity.systemWebView).getWebViewClient()).onReceivedError(
+                        activity.systemWebView, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "", "odd:x");
+            } else {
+                activity.x5WebView.getWebViewClient().onReceivedError(
+                        activity.x5WebView, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "", "odd:x");
+            }
+            for (int i = 0; i < 200 && !"odd:xodd:x".equals(loadedUrl(activity)); i++) {
+                Thread.sleep(10);
+                idle(10);
+            }
+            assertEquals("odd:xodd:x", loadedUrl(activity));
+            assertEquals(activity.getString(R.string.url_opening), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void openingLinksCanBeSwitchedOff() {
+        AppConfig.urlOpenEnabled = false;
+        BrowserActivity activity = launchWebsite(false);
+        assertFalse(activity.checkUrlAndOpen(activity, "odd:x"));
+        idle(10);
+        assertEquals(activity.getString(R.string.url_open_disabled), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eventBusMessagesLoadTheirPageAndTurnFullscreenVideoToLandscape() {
+        BrowserActivity activity = launchWebsite(false);
+        MessageEvent load = new MessageEvent(33221);
+        load.payload = "https://pushed.example/";
+        EventBus.getDefault().post(load);
+        assertEquals("https://pushed.example/", loadedUrl(activity));
+
+        MainApplication.initialized = true;
+        EventBus.getDefault().post(new MessageEvent(332341));
+        idle(1600);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+}
