@@ -2,6 +2,8 @@ package app.browser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.config.AppConfig;
 import app.page.PageTools;
@@ -72,6 +75,15 @@ public abstract class BrowserTestBase {
         BrowserActivity activity = launch(null);
         idle(3100);
         return activity;
+    }
+
+    /** The device's all-files access for this app (Android 11 and later). */
+    protected static void storageAccess(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(app.getFilesDir().getPath());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     protected static void idle(long millis) {
