@@ -963,6 +963,8 @@ public class BrowserActivity extends Activity {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.initialized) {
             MainApplication.initialized = false;
+            if (currentWebView instanceof X5WebView) x5WebView.getWebChromeClient().onHideCustomView();
+            else if (Build.VERSION.SDK_INT >= 26) systemWebView.getWebChromeClient().onHideCustomView();
             if (!"".equals(AppConfig.portraitOrientation)) {
                 if ("true".equals(AppConfig.portraitOrientation)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

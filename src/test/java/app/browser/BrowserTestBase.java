@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.config.AppConfig;
+import app.web.PopupAutoHider;
 import app.page.PageTools;
 import util.VisitedStore;
 
@@ -34,13 +36,7 @@ public abstract class BrowserTestBase {
     private static final Map<Field, Object> SHIPPED = new HashMap<>();
 
     static {
-        try {
-            for (Field field : AppConfig.class.getFields()) {
-                if (Modifier.isStatic(field.getModifiers())) SHIPPED.put(field, field.get(null));
-            }
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+        for (Field field : AppConfig.class.getFields()) SHIPPED.put(field, ReflectionHelpers.getStaticField(field));
     }
 
     private final List<BrowserActivity> launched = new ArrayList<>();
@@ -51,9 +47,10 @@ public abstract class BrowserTestBase {
         PageTools.textZoom = 100;
         MainApplication.debugEnabled = false;
         MainApplication.initialized = false;
-        for (BrowserActivity activity : launched) {
-            if (EventBus.getDefault().isRegistered(activity)) EventBus.getDefault().unregister(activity);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof PopupAutoHider) thread.interrupt();
         }
+        for (BrowserActivity activity : launched) EventBus.getDefault().unregister(activity);
     }
 
     /** The user accepted the agreement on an earlier launch. */
@@ -93,6 +90,35 @@ public abstract class BrowserTestBase {
     /** The android WebView that shows the page, for either kind. */
     protected static WebView pageView(BrowserActivity activity) {
         return activity.x5WebView != null ? (WebView) activity.x5WebView.getView() : activity.systemWebView;
+    }
+
+    protected static Object chromeClient(BrowserActivity activity) {
+        return activity.x5WebView != null ? activity.x5WebView.getWebChromeClient()
+                : shadowOf(activity.systemWebView).getWebChromeClient();
+    }
+
+    protected static Object viewClient(BrowserActivity activity) {
+        return activity.x5WebView != null ? activity.x5WebView.getWebViewClient()
+                : shadowOf(activity.systemWebView).getWebViewClient();
+    }
+
+    /** Calls a client's or script bridge's method as the web view does, whatever the web view's kind. */
+    protected static Object call(Object target, String name, Object... args) {
+        for (Method method : target.getClass().getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != args.length) continue;
+            try {
+                return method.invoke(target, args);
+            } catch (IllegalArgumentException otherOverload) {
+                continue;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e.getCause());
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    protected static Object scriptBridge(BrowserActivity activity) {
+        return shadowOf(pageView(activity)).getJavascriptInterface(StringCipher.decode(""));
     }
 
     protected static String loadedUrl(BrowserActivity activity) {

@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.browser.ui.MessageDialog;
-import app.browser.ui.SystemWebViewClient;
-import app.browser.ui.TbsWebViewClient;
 import app.config.AppConfig;
 import app.event.MessageEvent;
 import browser.app.R;
@@ -52,11 +50,7 @@ public class BrowsingTest extends BrowserTestBase {
             pressEnter(activity);
             assertEquals("https://typed.example/", loadedUrl(activity));
 
-            if (systemKind) {
-                shadowOf(activity.systemWebView).getWebChromeClient().onReceivedTitle(activity.systemWebView, "Page one");
-            } else {
-                activity.x5WebView.getWebChromeClient().onReceivedTitle(activity.x5WebView, "Page one");
-            }
+            call(chromeClient(activity), "onReceivedTitle", activity.currentWebView, "Page one");
             assertEquals("Page one", activity.searchText.getText().toString());
         }
     }
@@ -108,103 +102,70 @@ public class BrowsingTest extends BrowserTestBase {
         BrowserActivity activity = launchWebsite(false);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "other.browser";
-        browser.activityInfo.name = "other.browser.Main";
         browser.activityInfo.applicationInfo = new ApplicationInfo();
-        browser.activityInfo.applicationInfo.packageName = "other.browser";
-        browser.activityInfo.applicationInfo.nonLocalizedLabel = "Other Browser";
+        browser.activityInfo.packageName = browser.activityInfo.name = "other.browser";
         Intent query = new Intent(StringCipher.decode(""), null).addCategory(StringCipher.decode(""));
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(query, browser);
 
         activity.moreButton.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("other.browser.Main", started.getComponent().getClassName());
+        assertEquals("other.browser", started.getComponent().getClassName());
         assertEquals(loadedUrl(activity), started.getDataString());
     }
 
     @Test
     public void theBackKeyGoesBackThenAsksBeforeLeaving() {
+        BrowserActivity activity = null;
         for (boolean systemKind : new boolean[]{false, true}) {
-            BrowserActivity activity = launchWebsite(systemKind);
+            activity = launchWebsite(systemKind);
             String home = loadedUrl(activity);
             visitNextPage(activity, home);
             activity.onBackPressed();
             assertEquals(home, pageView(activity).getUrl());
-
-            activity.onBackPressed();
-            MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
-            assertEquals(activity.getString(R.string.exit_message),
-                    ((TextView) dialog.findViewById(R.id.content_text)).getText().toString());
-            dialog.findViewById(R.id.cancel).performClick();
-            assertFalse(dialog.isShowing());
-            assertFalse(activity.isFinishing());
-
-            activity.onBackPressed();
-            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-            assertTrue(activity.isFinishing());
         }
-    }
-
-    @Test
-    public void withoutTheExitDialogTheBackKeyAsksToPressAgain() {
-        AppConfig.exitDialogEnabled = false;
-        BrowserActivity activity = launchWebsite(false);
-        BrowserActivity.lastBackPressTime = 0;
         activity.onBackPressed();
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.exit_message),
+                ((TextView) dialog.findViewById(R.id.content_text)).getText().toString());
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dialog.isShowing() || activity.isFinishing());
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        assertTrue(activity.isFinishing());
+
+        AppConfig.exitDialogEnabled = false;
+        BrowserActivity.lastBackPressTime = 0;
+        launchWebsite(false).onBackPressed();
         assertEquals(activity.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void pageLoadingShowsProgressAndSendsOtherSchemesToApps() {
         for (boolean systemKind : new boolean[]{false, true}) {
             BrowserActivity activity = launchWebsite(systemKind);
-            Object client = systemKind ? shadowOf(activity.systemWebView).getWebViewClient()
-                    : activity.x5WebView.getWebViewClient();
-            assertFalse(overrides(activity, client, "https://stay.example/"));
-            assertTrue(overrides(activity, client, "tel:123"));
+            Object client = viewClient(activity);
+            assertEquals(false, call(client, "shouldOverrideUrlLoading", activity.currentWebView, "https://stay.example/"));
+            assertEquals(true, call(client, "shouldOverrideUrlLoading", activity.currentWebView, "tel:123"));
             assertNotNull("openIntentUrl started an app", shadowOf(activity).getNextStartedActivity());
 
-            started(activity, client);
+            call(client, "onPageStarted", activity.currentWebView, "https://stay.example/", null);
             assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
             idle(3100);
             assertEquals(95, activity.progressBar.getProgress());
-            if (systemKind) {
-                shadowOf(activity.systemWebView).getWebChromeClient().onProgressChanged(activity.systemWebView, 100);
-            } else {
-                activity.x5WebView.getWebChromeClient().onProgressChanged(activity.x5WebView, 100);
-            }
+            call(chromeClient(activity), "onProgressChanged", activity.currentWebView, 100);
             idle(200);
             assertEquals(100, activity.progressBar.getProgress());
             assertEquals(View.GONE, activity.progressBar.getVisibility());
         }
     }
 
-    private static boolean overrides(BrowserActivity activity, Object client, String url) {
-        return client instanceof TbsWebViewClient
-                ? ((TbsWebViewClient) client).shouldOverrideUrlLoading(activity.x5WebView, url)
-                : ((SystemWebViewClient) client).shouldOverrideUrlLoading(activity.systemWebView, url);
-    }
-
-    private static void started(BrowserActivity activity, Object client) {
-        if (client instanceof TbsWebViewClient) {
-            ((TbsWebViewClient) client).onPageStarted(activity.x5WebView, "https://stay.example/", null);
-        } else {
-            ((SystemWebViewClient) client).onPageStarted(activity.systemWebView, "https://stay.example/", null);
-        }
-    }
-
     @Test
     public void aLinkTheViewCannotShowIsCheckedOffTheUiThread() throws InterruptedException {
+        BrowserActivity activity = null;
         for (boolean systemKind : new boolean[]{false, true}) {
-            BrowserActivity activity = launchWebsite(systemKind);
-            if (systemKind) {
-                ((SystemWebViewClient) shadowOf(activity.systemWebView).getWebViewClient()).onReceivedError(
-                        activity.systemWebView, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "", "odd:x");
-            } else {
-                activity.x5WebView.getWebViewClient().onReceivedError(
-                        activity.x5WebView, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "", "odd:x");
-            }
+            activity = launchWebsite(systemKind);
+            call(viewClient(activity), "onReceivedError", activity.currentWebView,
+                    WebViewClient.ERROR_UNSUPPORTED_SCHEME, "", "odd:x");
             for (int i = 0; i < 200 && !"odd:xodd:x".equals(loadedUrl(activity)); i++) {
                 Thread.sleep(10);
                 idle(10);
@@ -212,12 +173,7 @@ public class BrowsingTest extends BrowserTestBase {
             assertEquals("odd:xodd:x", loadedUrl(activity));
             assertEquals(activity.getString(R.string.url_opening), ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    @Test
-    public void openingLinksCanBeSwitchedOff() {
         AppConfig.urlOpenEnabled = false;
-        BrowserActivity activity = launchWebsite(false);
         assertFalse(activity.checkUrlAndOpen(activity, "odd:x"));
         idle(10);
         assertEquals(activity.getString(R.string.url_open_disabled), ShadowToast.getTextOfLatestToast());

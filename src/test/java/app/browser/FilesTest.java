@@ -16,8 +16,11 @@ import android.util.Base64;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.tencent.smtt.sdk.ValueCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,20 +30,16 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import app.hash.FileHasher;
-import app.web.JsBridge;
 import app.web.JsBridge2;
 import browser.app.R;
 
 public class FilesTest extends BrowserTestBase {
     private static final Uri PICKED = Uri.parse("content://files/1");
     private final List<Object> received = new ArrayList<>();
+    private final ValueCallback callback = received::add;
 
     private void openFileInput(BrowserActivity activity) {
-        if (activity.x5WebView != null) {
-            activity.x5WebView.getWebChromeClient().onShowFileChooser(activity.x5WebView, received::add, null);
-        } else {
-            shadowOf(activity.systemWebView).getWebChromeClient().onShowFileChooser(activity.systemWebView, received::add, null);
-        }
+        call(chromeClient(activity), "onShowFileChooser", activity.currentWebView, callback, null);
     }
 
     /** Taps a menu item; returns the picker or camera request it started. */
@@ -102,10 +101,10 @@ public class FilesTest extends BrowserTestBase {
                 ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://upload.example/", shadowOf((android.webkit.WebView) page.getView()).getLastLoadedUrl());
 
-        page.getWebChromeClient().onShowFileChooser(page, received::add, null);
+        page.getWebChromeClient().onShowFileChooser(page, callback, null);
         ShadowActivity.IntentForResult picker = shadowOf(chooser).getNextStartedActivityForResult();
         shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
-        page.getWebChromeClient().openFileChooser(received::add, "", "");
+        page.getWebChromeClient().openFileChooser(callback, "", "");
         picker = shadowOf(chooser).getNextStartedActivityForResult();
         shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
 
@@ -120,13 +119,12 @@ public class FilesTest extends BrowserTestBase {
         for (boolean systemKind : new boolean[]{false, true}) {
             BrowserActivity activity = launchWebsite(systemKind);
             storageAccess(true);
-            Object bridge = shadowOf(pageView(activity)).getJavascriptInterface(StringCipher.decode(""));
-            if (systemKind) ((JsBridge) bridge).down(dataUri, "../picture.png");
-            else ((JsBridge2) bridge).down(dataUri, "../picture.png");
+            Object bridge = scriptBridge(activity);
+            call(bridge, "down", dataUri, "../picture.png");
             idle(0);
-            // The save folder is a hidden string; the type's suffix too, so the type goes between each character.
+            // The save folder and the replaced suffix are hidden strings: the type goes between each character.
             File saved = new File("picture.png".replace("", ".png"));
-            assertArrayEquals(png, java.nio.file.Files.readAllBytes(saved.toPath()));
+            assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
             assertEquals("v1zw " + saved.getPath(), ShadowToast.getTextOfLatestToast());
             assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
             assertTrue(saved.delete());
@@ -136,7 +134,7 @@ public class FilesTest extends BrowserTestBase {
     @Test
     public void withoutStorageAccessOrAUsableNameNothingIsSaved() {
         BrowserActivity activity = launchWebsite(false);
-        JsBridge2 bridge = (JsBridge2) shadowOf(pageView(activity)).getJavascriptInterface(StringCipher.decode(""));
+        JsBridge2 bridge = (JsBridge2) scriptBridge(activity);
         storageAccess(false);
         bridge.down("data:image/png;base64,iVBORw0K", "picture.png");
         assertEquals(activity.getString(R.string.storage_permission_message),
@@ -153,11 +151,11 @@ public class FilesTest extends BrowserTestBase {
     @Test
     public void theFileTypeComesFromTheLeadingBytes() throws Exception {
         File file = File.createTempFile("type", null);
-        java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0});
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0});
         assertEquals("jpg", FileHasher.getFileType(file));
-        java.nio.file.Files.write(file.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'});
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 0x18, 'f', 't', 'y', 'p'});
         assertEquals("mp4", FileHasher.getFileType(file));
-        java.nio.file.Files.write(file.toPath(), "plain text".getBytes());
+        Files.write(file.toPath(), "plain text".getBytes());
         assertEquals("bin", FileHasher.getFileType(file));
         file.delete();
     }
@@ -165,10 +163,9 @@ public class FilesTest extends BrowserTestBase {
     @Test
     public void getSourceSetsTheDebugFlagInBothKinds() {
         for (boolean systemKind : new boolean[]{false, true}) {
-            Object bridge = shadowOf(pageView(launchWebsite(systemKind))).getJavascriptInterface(StringCipher.decode(""));
+            Object bridge = scriptBridge(launchWebsite(systemKind));
             for (String value : new String[]{"true", "other", "false", "other"}) {
-                if (systemKind) ((JsBridge) bridge).getSource(value);
-                else ((JsBridge2) bridge).getSource(value);
+                call(bridge, "getSource", value);
                 received.add(MainApplication.debugEnabled);
             }
         }

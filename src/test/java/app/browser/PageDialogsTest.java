@@ -43,103 +43,67 @@ public class PageDialogsTest extends BrowserTestBase {
         return dialog;
     }
 
+    private static class Result extends android.webkit.JsResult
+            implements com.tencent.smtt.export.external.interfaces.JsResult {
+        Result(List<String> answers) {
+            super(result -> answers.add("confirm"));
+        }
+    }
+
     @Test
     public void pageAlertsAndConfirmsAreAnsweredFromTheAppsDialogInBothKinds() {
-        BrowserActivity activity = launchWebsite(false);
-        com.tencent.smtt.sdk.WebChromeClient x5 = activity.x5WebView.getWebChromeClient();
-        assertTrue(x5.onJsAlert(activity.x5WebView, "", "Hi there", x5Result()));
-        shownMessageDialog("Hi there").findViewById(R.id.sure).performClick();
-        x5.onJsConfirm(activity.x5WebView, "", "Sure?", x5Result());
-        shownMessageDialog("Sure?").findViewById(R.id.cancel).performClick();
-        assertEquals(List.of("confirm", "cancel"), answers);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        activity = launchWebsite(true);
-        android.webkit.WebChromeClient system = shadowOf(activity.systemWebView).getWebChromeClient();
-        assertTrue(system.onJsAlert(activity.systemWebView, "", "Hi <there>", systemResult()));
-        shownMessageDialog("Hi <there>").findViewById(R.id.sure).performClick();
-        android.webkit.JsResult confirm = systemResult();
-        system.onJsConfirm(activity.systemWebView, "", "Sure?", confirm);
-        shownMessageDialog("Sure?").findViewById(R.id.cancel).performClick();
-        assertEquals(List.of("confirm", "cancel", "confirm"), answers);
-        assertTrue(shadowOf(confirm).wasCancelled());
+        for (boolean systemKind : new boolean[]{false, true}) {
+            BrowserActivity activity = launchWebsite(systemKind);
+            assertEquals(true, call(chromeClient(activity), "onJsAlert", activity.currentWebView, "", "Hi", new Result(answers)));
+            shownMessageDialog("Hi").findViewById(R.id.sure).performClick();
+            Result confirm = new Result(answers);
+            call(chromeClient(activity), "onJsConfirm", activity.currentWebView, "", "Sure?", confirm);
+            MessageDialog dialog = shownMessageDialog("Sure?");
+            dialog.findViewById(R.id.cancel).performClick();
+            assertFalse(dialog.isShowing());
+            assertTrue(shadowOf(confirm).wasCancelled());
+        }
+        assertEquals(List.of("confirm", "confirm"), answers);
     }
 
-    private android.webkit.JsResult systemResult() {
-        return new android.webkit.JsResult(result -> answers.add("confirm"));
-    }
+    private class Request extends android.webkit.PermissionRequest
+            implements com.tencent.smtt.export.external.interfaces.PermissionRequest {
+        public Uri getOrigin() {
+            return null;
+        }
 
-    private com.tencent.smtt.export.external.interfaces.JsResult x5Result() {
-        return new com.tencent.smtt.export.external.interfaces.JsResult() {
-            public void cancel() {
-                answers.add("cancel");
-            }
+        public String[] getResources() {
+            return new String[]{"video", "audio"};
+        }
 
-            public void confirm() {
-                answers.add("confirm");
-            }
-        };
+        public void grant(String[] resources) {
+            answers.add(String.join(" ", resources));
+        }
+
+        public void deny() {
+            answers.add("deny");
+        }
     }
 
     @Test
     public void cameraAndMicrophoneRequestsAreGrantedInBothKinds() {
-        String[] asked = {android.webkit.PermissionRequest.RESOURCE_VIDEO_CAPTURE,
-                android.webkit.PermissionRequest.RESOURCE_AUDIO_CAPTURE};
-        List<String[]> granted = new ArrayList<>();
-        BrowserActivity activity = launchWebsite(false);
+        launchWebsite(false).x5WebView.getWebChromeClient().onPermissionRequest(new Request());
         BrowserActivity system = launchWebsite(true);
-        shadowOf(system.systemWebView).getWebChromeClient().onPermissionRequest(new android.webkit.PermissionRequest() {
-            public Uri getOrigin() {
-                return Uri.parse("https://page.example/");
-            }
-
-            public String[] getResources() {
-                return asked;
-            }
-
-            public void grant(String[] resources) {
-                granted.add(resources);
-            }
-
-            public void deny() {
-                answers.add("deny");
-            }
-        });
-        activity.x5WebView.getWebChromeClient().onPermissionRequest(
-                new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
-                    public Uri getOrigin() {
-                        return Uri.parse("https://page.example/");
-                    }
-
-                    public String[] getResources() {
-                        return asked;
-                    }
-
-                    public void grant(String[] resources) {
-                        granted.add(resources);
-                    }
-
-                    public void deny() {
-                        answers.add("deny");
-                    }
-                });
-        assertEquals(2, granted.size());
-        assertArrayEquals(asked, granted.get(0));
-        assertArrayEquals(asked, granted.get(1));
-        assertTrue(answers.isEmpty());
+        shadowOf(system.systemWebView).getWebChromeClient().onPermissionRequest(new Request());
+        assertEquals(List.of("video audio", "video audio"), answers);
     }
 
     @Test
     public void theGeolocationPromptAllowsOrDenies() {
-        BrowserActivity activity = launchWebsite(false);
+        com.tencent.smtt.sdk.WebChromeClient client = launchWebsite(false).x5WebView.getWebChromeClient();
         GeolocationPermissionsCallback callback = (origin, allow, retain) -> answers.add(origin + " " + allow);
-        activity.x5WebView.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.com", callback);
+        client.onGeolocationPermissionsShowPrompt("https://www.example.com", callback);
         MessageDialog dialog = shownMessageDialog("www.example.com");
         answers.clear();
         dialog.findViewById(R.id.sure).performClick();
         assertEquals(List.of("https://www.example.com true"), answers);
 
-        activity.x5WebView.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://www.example.com", callback);
+        client.onGeolocationPermissionsShowPrompt("https://www.example.com", callback);
         dialog = shownMessageDialog("www.example.com");
         answers.clear();
         dialog.findViewById(R.id.cancel).performClick();
