@@ -7,6 +7,7 @@ import app.browser.BrowserActivity;
 import app.browser.StringCipher;
 import app.browser.view.X5WebView;
 import app.config.AppConfig;
+import browser.app.R;
 import util.VisitedStore;
 
 /** The click listener of the toolbar, the agreement panel and the video orientation popup. */
@@ -72,7 +73,7 @@ public final class BrowserButtonListener implements View.OnClickListener {
             case 13:
             case 14:
                 activity.agreementWebView.setVisibility(View.VISIBLE);
-                activity.findViewById(browser.app.R.id.btnCloseWeb).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.btnCloseWeb).setVisibility(View.VISIBLE);
                 activity.agreementWebView.loadUrl(mode == 13 ? AppConfig.termsUrl : AppConfig.privacyUrl);
                 break;
         }
