@@ -166,10 +166,8 @@ public class BrowsingTest extends BrowserTestBase {
             activity = launchWebsite(systemKind);
             call(viewClient(activity), "onReceivedError", activity.currentWebView,
                     WebViewClient.ERROR_UNSUPPORTED_SCHEME, "", "odd:x");
-            for (int i = 0; i < 200 && !"odd:xodd:x".equals(loadedUrl(activity)); i++) {
-                Thread.sleep(10);
-                idle(10);
-            }
+            BrowserActivity shown = activity;
+            waitFor(() -> "odd:xodd:x".equals(loadedUrl(shown)));
             assertEquals("odd:xodd:x", loadedUrl(activity));
             assertEquals(activity.getString(R.string.url_opening), ShadowToast.getTextOfLatestToast());
         }

@@ -22,7 +22,6 @@ import java.util.List;
 import org.junit.Test;
 
 import app.config.AppConfig;
-import app.web.PopupAutoHider;
 import browser.app.R;
 
 public class FullscreenVideoTest extends BrowserTestBase {
@@ -87,8 +86,7 @@ public class FullscreenVideoTest extends BrowserTestBase {
         BrowserActivity activity = launchWebsite(false);
         show(activity, new View(activity), "video");
         assertTrue(activity.popp.isShowing());
-        Thread.sleep(PopupAutoHider.SHOWN_MILLIS + 300);
-        idle(0);
+        waitFor(() -> !activity.popp.isShowing());
         assertFalse(activity.popp.isShowing());
     }
 

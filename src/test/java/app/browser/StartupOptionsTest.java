@@ -97,11 +97,14 @@ public class StartupOptionsTest extends BrowserTestBase {
         server.start();
         AppConfig.pushTokenEnabled = true;
         AppConfig.pushTokenUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/token";
-        for (boolean update : new boolean[]{false, false, true}) {
-            AppConfig.pushTokenUpdate = update;
-            launchWebsite(false);
-            Thread.sleep(500);
-        }
+        launchWebsite(false);
+        waitFor(() -> received.size() == 1);
+        Thread.sleep(300);
+        launchWebsite(false);
+        Thread.sleep(500);
+        AppConfig.pushTokenUpdate = true;
+        launchWebsite(false);
+        waitFor(() -> received.size() == 2);
         server.stop(0);
         assertEquals("once, then again with update set", 2, received.size());
         assertEquals("token=" + AppConfig.deviceKey(launch(null)), received.get(0));
