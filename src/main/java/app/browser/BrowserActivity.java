@@ -949,6 +949,7 @@ public class BrowserActivity extends Activity {
 
     @Override
     public final void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }

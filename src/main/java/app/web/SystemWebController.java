@@ -111,7 +111,7 @@ public final class SystemWebController {
                         .getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS)
                         .getPath()
         );
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

@@ -118,7 +118,7 @@ public final class X5WebController {
                         .getDir(StringCipher.decode(""), Context.MODE_MULTI_PROCESS)
                         .getPath()
         );
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

@@ -189,5 +189,7 @@ public class BrowsingTest extends BrowserTestBase {
         EventBus.getDefault().post(new MessageEvent(332341));
         idle(1600);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        activity.onDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import org.junit.Test;
 
@@ -27,6 +28,7 @@ public class LaunchTest extends BrowserTestBase {
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
             assertEquals(0xFF0D47A1, activity.getWindow().getStatusBarColor());
             assertNull(loadedUrl(activity));
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, pageView(activity).getSettings().getMixedContentMode());
             idle(3100);
             assertEquals(View.GONE, activity.welcomeLayout.getVisibility());
             assertEquals(View.VISIBLE, activity.websiteLayout.getVisibility());
