@@ -437,9 +437,11 @@ public class BrowserActivity extends Activity {
             List<String> checkedHeader = headerFields.get(StringCipher.decode(""));
             if (checkedHeader != null) {
                 if (checkedHeader.toString().contains(StringCipher.decode(""))) {
+                    conn.disconnect();
                     return false;
                 }
             } else {
+                conn.disconnect();
                 return false;
             }
             List<String> reportedHeader = headerFields.get(StringCipher.decode(""));

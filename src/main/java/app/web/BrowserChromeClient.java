@@ -95,6 +95,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             dialog.cancelListener = cancelListener;
             dialog.show();
         } catch (Exception e) {
+            jsResult.cancel();
             return true;
         }
 
@@ -181,6 +182,9 @@ public final class BrowserChromeClient extends WebChromeClient {
 
         if (AppConfig.customViewDisabled) {
             callback.onCustomViewHidden();
+            if (this.host.context instanceof BrowserActivity) {
+                ((BrowserActivity) this.host.context).setFullscreen(AppConfig.fullscreen);
+            }
         } else {
             this.host.webView.setVisibility(View.GONE);
             if (this.host.customView != null) {

@@ -61,6 +61,7 @@ public final class X5ChromeClient extends WebChromeClient {
             mDialog.cancelListener = new JsResultListener(result, 0);
             mDialog.show();
         } catch (Exception e) {
+            result.cancel();
         }
         return true;
     }
@@ -161,6 +162,9 @@ public final class X5ChromeClient extends WebChromeClient {
         }
         if ((AppConfig.customViewDisabled)) {
             customViewCallback.onCustomViewHidden();
+            if (context instanceof BrowserActivity) {
+                ((BrowserActivity) context).setFullscreen(AppConfig.fullscreen);
+            }
         } else {
             this.controller.webView.setVisibility(8);
             if (this.controller.customView != null) {

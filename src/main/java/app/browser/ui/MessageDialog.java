@@ -77,7 +77,7 @@ public final class MessageDialog extends Dialog {
     public static void showAlert(Context context, String message) {
         if (context != null) {
             AlertDialog dialog = (new AlertDialog.Builder(context)).setTitle(context.getString(R.string.rmro)).setMessage(message).setIcon(R.drawable.pxgi).setPositiveButton(context.getString(R.string.tby8), new DismissListener()).create();
-            dialog.getWindow().setType(2003);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         }
