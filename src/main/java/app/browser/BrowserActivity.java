@@ -117,7 +117,7 @@ public class BrowserActivity extends Activity {
     public ViewGroup currentWebView;
     public X5WebView x5WebView;
     public ImageView QR_code_icon;
-    public PopupWindow popp;
+    public PopupWindow videoPopup;
     public ImageButton homeButton;
     public ImageButton exitButton;
     public BrowserActivity activity;
@@ -645,8 +645,8 @@ public class BrowserActivity extends Activity {
         currentUrl = urlPrefix + deviceInfo;
 
         View popupView = getLayoutInflater().inflate(R.layout.popup_video_orientation, null);
-        popp = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popp.setOutsideTouchable(true);
+        videoPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        videoPopup.setOutsideTouchable(true);
         popupView.findViewById(R.id.tv_landVideo).setOnClickListener(new BrowserButtonListener(this, 3));
         popupView.findViewById(R.id.tv_portVideo).setOnClickListener(new BrowserButtonListener(this, 6));
 

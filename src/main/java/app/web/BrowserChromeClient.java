@@ -206,7 +206,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
         if (AppConfig.popupEnabled) {
             BrowserActivity activity = (BrowserActivity)this.host.context;
-            PopupWindow popup = activity.popp;
+            PopupWindow popup = activity.videoPopup;
             popup.showAsDropDown(activity.findViewById(R.id.playPos));
             (new PopupAutoHider(popup)).start();
         }

@@ -182,7 +182,7 @@ public final class X5ChromeClient extends WebChromeClient {
             this.controller.chromeCallback = customViewCallback;
         }
         if (true == AppConfig.popupEnabled) {
-            final PopupWindow popupWindow = ((BrowserActivity) this.controller.context).popp;
+            final PopupWindow popupWindow = ((BrowserActivity) this.controller.context).videoPopup;
             popupWindow.showAsDropDown(((BrowserActivity) this.controller.context).findViewById(
                     R.id.playPos)
             );

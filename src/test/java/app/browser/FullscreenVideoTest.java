@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
@@ -52,7 +51,7 @@ public class FullscreenVideoTest extends BrowserTestBase {
             assertSame(activity.getWindow().getDecorView(), video.getParent());
             assertEquals(View.GONE, activity.currentWebView.getVisibility());
             assertFullscreen(activity, true);
-            assertTrue(activity.popp.isShowing());
+            assertTrue(activity.videoPopup.isShowing());
 
             View second = new View(activity);
             show(activity, second, "second");
@@ -61,10 +60,10 @@ public class FullscreenVideoTest extends BrowserTestBase {
 
             idle(1600);
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-            activity.popp.getContentView().findViewById(R.id.tv_portVideo).performClick();
+            activity.videoPopup.getContentView().findViewById(R.id.tv_portVideo).performClick();
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-            assertFalse(activity.popp.isShowing());
-            activity.popp.getContentView().findViewById(R.id.tv_landVideo).performClick();
+            assertFalse(activity.videoPopup.isShowing());
+            activity.videoPopup.getContentView().findViewById(R.id.tv_landVideo).performClick();
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
             if (systemKind) {
@@ -85,9 +84,9 @@ public class FullscreenVideoTest extends BrowserTestBase {
     public void theOrientationPopupHidesItself() throws InterruptedException {
         BrowserActivity activity = launchWebsite(false);
         show(activity, new View(activity), "video");
-        assertTrue(activity.popp.isShowing());
-        waitFor(() -> !activity.popp.isShowing());
-        assertFalse(activity.popp.isShowing());
+        assertTrue(activity.videoPopup.isShowing());
+        waitFor(() -> !activity.videoPopup.isShowing());
+        assertFalse(activity.videoPopup.isShowing());
     }
 
     @Test

@@ -34,7 +34,7 @@ public final class BrowserButtonListener implements View.OnClickListener {
                 activity.setRequestedOrientation(mode == 3
                         ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                activity.popp.dismiss();
+                activity.videoPopup.dismiss();
                 break;
             case 4:
                 if (x5 && activity.x5WebView.canGoBack()) activity.x5WebView.goBack();
