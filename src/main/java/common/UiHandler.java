@@ -29,7 +29,7 @@ public final class UiHandler extends Handler {
         BrowserActivity activity = this.activity;
         activity.initProgressBar();
         FrameLayout frame = (FrameLayout) activity.findViewById(R.id.frmWebsite);
-        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (AppConfig.systemWebViewEnabled) {
             activity.systemWebView = new SystemWebView(activity);
             new SystemWebController(activity, activity.systemWebView, activity.progressBar, activity);

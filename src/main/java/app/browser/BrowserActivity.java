@@ -584,7 +584,7 @@ public class BrowserActivity extends Activity {
         if (AppConfig.fullscreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowHelper.applyDisplayCutout(lp);
             }
             getWindow().setAttributes(lp);
@@ -665,7 +665,7 @@ public class BrowserActivity extends Activity {
         }
 
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -677,7 +677,7 @@ public class BrowserActivity extends Activity {
         websiteLayout = (LinearLayout) findViewById(R.id.divWebsite);
 
         if (!AppConfig.screenshotsAllowed) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         backButton = (ImageButton) findViewById(R.id.btnBack1);
@@ -782,7 +782,7 @@ public class BrowserActivity extends Activity {
         downloadCancelButton = (Button) findViewById(R.id.mSingleDownloadCancelBtn);
         downloadView = findViewById(R.id.divDownload);
         if (!AppConfig.screenshotsAllowed) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         if (!AppConfig.welcomeEnabled) return;
@@ -866,7 +866,7 @@ public class BrowserActivity extends Activity {
                 enable ? View.GONE : View.VISIBLE);
 
         boolean isFullscreen = enable;
-        int flagMask = 1024;
+        int flagMask = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         int flags = isFullscreen ? flagMask : 0;
         activity.getWindow().setFlags(flags, flagMask);
     }
@@ -967,7 +967,7 @@ public class BrowserActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.initialized) {
             MainApplication.initialized = false;
             if (currentWebView instanceof X5WebView) x5WebView.getWebChromeClient().onHideCustomView();
-            else if (Build.VERSION.SDK_INT >= 26) systemWebView.getWebChromeClient().onHideCustomView();
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) systemWebView.getWebChromeClient().onHideCustomView();
             if (!"".equals(AppConfig.portraitOrientation)) {
                 if ("true".equals(AppConfig.portraitOrientation)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -980,14 +980,14 @@ public class BrowserActivity extends Activity {
                 if (this.currentWebView instanceof X5WebView) {
                     if (currentWebView != null && x5WebView.canGoBack()) {
                         x5WebView.goBack();
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16)
+                        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
                             updateNavButtons();
                         return true;
                     }
                 } else {
                     if (currentWebView != null && systemWebView.canGoBack()) {
                         systemWebView.goBack();
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16)
+                        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
                             updateNavButtons();
                         return true;
                     }
@@ -1016,7 +1016,7 @@ public class BrowserActivity extends Activity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == ChooserLauncher.REQUEST_CODE) {
             storagePermitted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
     }

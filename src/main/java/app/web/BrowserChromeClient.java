@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.Html;
@@ -62,7 +63,8 @@ public final class BrowserChromeClient extends WebChromeClient {
                 return;
             }
             Context context = controller.context;
-            ((Activity) context).setRequestedOrientation(!AppConfig.portraitOrientation.equals("false") ? 1 : 0);
+            ((Activity) context).setRequestedOrientation(!AppConfig.portraitOrientation.equals("false")
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             controller.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(controller.customView);
             controller.customView = null;
@@ -197,7 +199,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             this.host.customView = view;
             ((ViewGroup)((Activity)this.host.context).getWindow().getDecorView()).addView(this.host.customView, params);

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -51,7 +52,8 @@ public final class DownloadTask implements Runnable {
         switch (mode) {
             case 0:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && ChooserLauncher.checkPermission(contexts, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
+                            && ChooserLauncher.checkPermission(contexts, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         ChooserLauncher.requestPermissions((Activity)contexts, new String[]{requestedPermission, checkedPermission});
                     }
 
@@ -118,7 +120,8 @@ public final class DownloadTask implements Runnable {
                 return;
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && ChooserLauncher.checkPermission(contexts, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
+                            && ChooserLauncher.checkPermission(contexts, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         ChooserLauncher.requestPermissions((Activity)contexts, new String[]{requestedPermission, checkedPermission});
                     }
 

@@ -166,7 +166,7 @@ public final class X5ChromeClient extends WebChromeClient {
                 ((BrowserActivity) context).setFullscreen(AppConfig.fullscreen);
             }
         } else {
-            this.controller.webView.setVisibility(8);
+            this.controller.webView.setVisibility(View.GONE);
             if (this.controller.customView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -175,7 +175,7 @@ public final class X5ChromeClient extends WebChromeClient {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.controller.customView = view;
             ((ViewGroup) ((Activity) this.controller.context).getWindow().getDecorView())
                     .addView(this.controller.customView, layoutParams);

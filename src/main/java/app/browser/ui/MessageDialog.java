@@ -32,10 +32,10 @@ public final class MessageDialog extends Dialog {
             context.getResources();
             Window window = this.getWindow();
             this.width = context.getResources().getDimensionPixelSize(R.dimen.phec);
-            this.height = -2;
+            this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = this.width;
-            attributes.height = -2;
+            attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
             this.setCanceledOnTouchOutside(true);
             this.setCancelable(true);
@@ -61,10 +61,10 @@ public final class MessageDialog extends Dialog {
             context.getResources();
             Window window = this.getWindow();
             this.width = context.getResources().getDimensionPixelSize(R.dimen.phec);
-            this.height = -2;
+            this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = this.width;
-            attributes.height = -2;
+            attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
             this.setCanceledOnTouchOutside(false);
             this.setCancelable(false);
