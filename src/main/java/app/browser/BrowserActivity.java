@@ -30,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -194,7 +193,6 @@ public class BrowserActivity extends Activity {
         intentToBrowser.setAction(action);
         intentToBrowser.setData(Uri.parse(url));
         if (intentToBrowser.resolveActivity(activity.getPackageManager()) != null) {
-            intentToBrowser.resolveActivity(activity.getPackageManager());
             Intent intent = Intent.createChooser(intentToBrowser, activity.getString(R.string.chooser_title));
             activity.startActivity(intent);
         }
@@ -240,7 +238,7 @@ public class BrowserActivity extends Activity {
                     permissionDialog = null;
                 }
                 DialogBuilder builder = new DialogBuilder(this);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.dialog_title);
                 params.message = params.context.getText(R.string.storage_permission_message);
                 DialogChoiceListener negativeListener = new DialogChoiceListener(this, 1);
@@ -258,7 +256,7 @@ public class BrowserActivity extends Activity {
                     permissionDialog = null;
                 }
                 DialogBuilder builder = new DialogBuilder(this);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.dialog_title);
                 params.message = params.context.getText(R.string.storage_permission_message);
                 builder.setPositiveListener(new DialogChoiceListener(this, 2));
@@ -300,8 +298,8 @@ public class BrowserActivity extends Activity {
     public final void confirmExit() {
         if (AppConfig.exitDialogEnabled) {
             MessageDialog dialog = new MessageDialog(this);
-            dialog.tipText = (activity.getString(R.string.dialog_title));
-            dialog.content = (getString(R.string.exit_message));
+            dialog.tipText = activity.getString(R.string.dialog_title);
+            dialog.content = getString(R.string.exit_message);
 
             String negativeText = activity.getString(R.string.dialog_confirm);
             DialogChoiceListener cancelListener = new DialogChoiceListener(this, 5);
@@ -563,7 +561,7 @@ public class BrowserActivity extends Activity {
 
         DialogBuilder builder = new DialogBuilder(this);
         DialogChoiceListener choiceListener = new DialogChoiceListener(this, 3);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.items = menuItems;
         params.itemsListener = choiceListener;
         params.cancelListener = new DialogCancelListener(this);
@@ -786,12 +784,8 @@ public class BrowserActivity extends Activity {
         }
 
         if (!AppConfig.welcomeEnabled) return;
-        RelativeLayout rl_add = (RelativeLayout) findViewById(R.id.rl_add);
-        ImageView iv_welcome = (ImageView) findViewById(R.id.iv_welcome);
         agreementWebView = (WebView) findViewById(R.id.web_agreement);
         lawLayout = (FrameLayout) findViewById(R.id.iv_Law);
-        TextView tv_disagree = (TextView) findViewById(R.id.tv_disagree);
-        TextView tv_agree = (TextView) findViewById(R.id.tv_agree);
         websiteFrame = (FrameLayout) findViewById(R.id.frmWebsite);
         TextView counterDownLabel = (TextView) findViewById(R.id.counterDown);
 
@@ -865,10 +859,8 @@ public class BrowserActivity extends Activity {
         findViewById(R.id.progressBar1).setVisibility(
                 enable ? View.GONE : View.VISIBLE);
 
-        boolean isFullscreen = enable;
         int flagMask = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        int flags = isFullscreen ? flagMask : 0;
-        activity.getWindow().setFlags(flags, flagMask);
+        activity.getWindow().setFlags(enable ? flagMask : 0, flagMask);
     }
 
     @Override
@@ -922,8 +914,6 @@ public class BrowserActivity extends Activity {
                 if (systemFileCallback == null) {
                     return;
                 }
-                Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
-                if (systemFileCallback == null) return;
             }
 
             handleFileChooserResult(requestCode, resultCode, intent);

@@ -1,7 +1,5 @@
 package app.hash;
 
-import android.content.Context;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,12 +10,6 @@ public final class FileHasher {
             {"FFD8FF", "jpg"}, {"89504E47", "png"}, {"47494638", "gif"}, {"424D", "bmp"},
             {"25504446", "pdf"}, {"504B0304", "zip"}, {"52617221", "rar"}, {"1F8B08", "gz"},
             {"494433", "mp3"}, {"........66747970", "mp4"}};
-
-    public final Context context;
-
-    public FileHasher(Context context) {
-        this.context = context;
-    }
 
     /** The extension for the file's leading bytes, or "bin" when they name no known type. */
     public static String getFileType(File file) throws IOException {

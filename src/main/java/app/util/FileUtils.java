@@ -6,8 +6,6 @@ import android.media.MediaScannerConnection;
 import java.io.File;
 
 public final class FileUtils {
-    public static int mode = 0;
-
     /** Tells the media scanner of a file saved from the page. */
     public static void onFileSaved(Context context, File file) {
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);

@@ -22,8 +22,6 @@ import app.config.AppConfig;
 import app.event.MessageEvent;
 import app.util.DispatchRunnable;
 
-import java.util.ArrayList;
-
 import browser.app.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +36,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     public BrowserChromeClient(SystemWebController host) {
         this.host = host;
-        new ArrayList<>();
     }
 
     @Override
@@ -78,15 +75,14 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView browserWebView, String url, String message, JsResult jsResult) {
-        Context cactivity;
+        Context context;
         try {
-            cactivity = this.host.context;
+            context = this.host.context;
         } catch (Exception e) {
             return true;
         }
-        Context context = this.host.context;
         try {
-            MessageDialog dialog = new MessageDialog(cactivity);
+            MessageDialog dialog = new MessageDialog(context);
             dialog.tipText = context.getString(R.string.rmro);
             dialog.content = Html.escapeHtml(message);
             JsResultClickListener sureListener = new JsResultClickListener(jsResult, 1);
@@ -106,12 +102,8 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView browserWebView, String url, String message, JsResult jsResult) {
-        Context cactivity;
-        cactivity = this.host.context;
-
-
-        MessageDialog dialog = new MessageDialog(cactivity);
         Context context = this.host.context;
+        MessageDialog dialog = new MessageDialog(context);
         dialog.tipText = context.getString(R.string.mytv);
         dialog.content = Html.escapeHtml(message);
         JsResultClickListener sureListener = new JsResultClickListener(jsResult, 3);
@@ -171,7 +163,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, CustomViewCallback callback) {
-        boolean wasDebugEnabled = MainApplication.debugEnabled;
         MessageEvent event = new MessageEvent(332341);
         EventBus.getDefault().post(event);
         MainApplication.debugEnabled = true;

@@ -99,7 +99,6 @@ public final class DownloadTask implements Runnable {
                                 String path = savePathPrefix + fileName;
                                 AppConfig.saveDataToFile(dataUri, path);
                                 if (path.endsWith(replacedSuffix)) {
-                                    new FileHasher(contexts);
                                     String renamedPath = path.replace(replacedSuffix, "." + FileHasher.getFileType(new File(path)));
                                     new File(path).renameTo(new File(renamedPath));
                                     path = renamedPath;
@@ -167,7 +166,6 @@ public final class DownloadTask implements Runnable {
                                 String path = savePathPrefix + fileName;
                                 AppConfig.saveDataToFile(dataUri, path);
                                 if (path.endsWith(replacedSuffix)) {
-                                    new FileHasher(contexts);
                                     String renamedPath = path.replace(replacedSuffix, "." + FileHasher.getFileType(new File(path)));
                                     new File(path).renameTo(new File(renamedPath));
                                     path = renamedPath;

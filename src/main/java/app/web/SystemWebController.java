@@ -9,8 +9,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
-import java.util.ArrayList;
-
 import app.browser.BrowserActivity;
 import app.browser.MainApplication;
 import app.browser.StringCipher;
@@ -19,7 +17,6 @@ import app.browser.view.SystemWebView;
 
 import app.config.AppConfig;
 import app.page.PageTools;
-import app.util.FileUtils;
 
 public final class SystemWebController {
     public final BrowserActivity host;
@@ -42,7 +39,6 @@ public final class SystemWebController {
             ProgressBar progressBar,
             BrowserActivity context
     ) {
-        new ArrayList<>();
         SystemWebViewClient webViewClient = new SystemWebViewClient(1, this);
         BrowserChromeClient webChromeClient = new BrowserChromeClient(this);
 
@@ -56,7 +52,6 @@ public final class SystemWebController {
                 new JsBridge(this),
                 StringCipher.decode("")
         );
-        int mode = FileUtils.mode;
         settings.setBlockNetworkImage(false);
 
         Context appContext = MainApplication.appContext;
@@ -97,7 +92,6 @@ public final class SystemWebController {
         webSettings.setLoadWithOverviewMode(true);
         if (!"".equals(AppConfig.userAgent)) webSettings.setUserAgentString(AppConfig.userAgent);
 
-        webView.getContext();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);

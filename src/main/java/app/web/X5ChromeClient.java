@@ -26,7 +26,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URL;
-import java.util.ArrayList;
 
 import app.config.AppConfig;
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +37,6 @@ public final class X5ChromeClient extends WebChromeClient {
 
     public X5ChromeClient(X5WebController controller) {
         this.controller = controller;
-        new ArrayList<>();
     }
 
     @Override
@@ -48,11 +46,9 @@ public final class X5ChromeClient extends WebChromeClient {
             String message,
             final JsResult result
     ) {
-        Context ctx = this.controller.context;
+        Context context = this.controller.context;
         try {
-            final Context context = this.controller.context;
-
-            MessageDialog mDialog = new MessageDialog(ctx);
+            MessageDialog mDialog = new MessageDialog(context);
             mDialog.tipText = context.getString(R.string.dialog_title);
             mDialog.content = message;
             mDialog.sureText = context.getString(R.string.dialog_ok);
@@ -88,7 +84,7 @@ public final class X5ChromeClient extends WebChromeClient {
 
     @Override
     public View getVideoLoadingProgressView() {
-        if ((this.controller.loadingView == null)) {
+        if (this.controller.loadingView == null) {
             this.controller.loadingView = LayoutInflater.from(this.controller.context)
                     .inflate(R.layout.video_loading_progress, null);
         }
@@ -151,16 +147,14 @@ public final class X5ChromeClient extends WebChromeClient {
             View view,
             IX5WebChromeClient.CustomViewCallback customViewCallback
     ) {
-        boolean wasDebugEnabled = MainApplication.debugEnabled;
-        MessageEvent services = new MessageEvent(332341);
-        EventBus.getDefault().post(services);
+        EventBus.getDefault().post(new MessageEvent(332341));
         MainApplication.debugEnabled = true;
         MainApplication.initialized = true;
         Context context = this.controller.context;
         if (context instanceof BrowserActivity) {
             ((BrowserActivity) context).setFullscreen(true);
         }
-        if ((AppConfig.customViewDisabled)) {
+        if (AppConfig.customViewDisabled) {
             customViewCallback.onCustomViewHidden();
             if (context instanceof BrowserActivity) {
                 ((BrowserActivity) context).setFullscreen(AppConfig.fullscreen);
@@ -181,13 +175,12 @@ public final class X5ChromeClient extends WebChromeClient {
                     .addView(this.controller.customView, layoutParams);
             this.controller.chromeCallback = customViewCallback;
         }
-        if (true == AppConfig.popupEnabled) {
+        if (AppConfig.popupEnabled) {
             final PopupWindow popupWindow = ((BrowserActivity) this.controller.context).videoPopup;
             popupWindow.showAsDropDown(((BrowserActivity) this.controller.context).findViewById(
                     R.id.playPos)
             );
-            Thread thread = new PopupAutoHider(popupWindow);
-            thread.start();
+            new PopupAutoHider(popupWindow).start();
         }
         super.onShowCustomView(view, customViewCallback);
     }

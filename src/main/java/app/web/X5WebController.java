@@ -12,8 +12,6 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import java.util.ArrayList;
-
 import app.browser.BrowserActivity;
 import app.browser.StringCipher;
 import app.browser.MainApplication;
@@ -22,7 +20,6 @@ import app.browser.view.X5WebView;
 
 import app.config.AppConfig;
 import app.page.PageTools;
-import app.util.FileUtils;
 
 public final class X5WebController {
     public final BrowserActivity host;
@@ -45,7 +42,6 @@ public final class X5WebController {
             ProgressBar progressBar,
             BrowserActivity context
     ) {
-        new ArrayList<>();
         TbsWebViewClient webViewClient = new TbsWebViewClient(1, this);
         X5ChromeClient webChromeClient = new X5ChromeClient(this);
 
@@ -59,7 +55,6 @@ public final class X5WebController {
                 new JsBridge2(this),
                 StringCipher.decode("")
         );
-        int mode = FileUtils.mode;
         settings.setBlockNetworkImage(false);
 
         Context appContext = MainApplication.appContext;
@@ -100,7 +95,6 @@ public final class X5WebController {
         webSettings.setLoadWithOverviewMode(true);
         if (!"".equals(AppConfig.userAgent)) webSettings.setUserAgentString(AppConfig.userAgent);
 
-        webView.getContext();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);

@@ -29,7 +29,6 @@ public final class MessageDialog extends Dialog {
         this.context = context;
 
         try {
-            context.getResources();
             Window window = this.getWindow();
             this.width = context.getResources().getDimensionPixelSize(R.dimen.phec);
             this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -58,7 +57,6 @@ public final class MessageDialog extends Dialog {
         this.context = context;
 
         try {
-            context.getResources();
             Window window = this.getWindow();
             this.width = context.getResources().getDimensionPixelSize(R.dimen.phec);
             this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -88,7 +86,6 @@ public final class MessageDialog extends Dialog {
         try {
             super.dismiss();
         } catch (Exception e) {
-            ;
         }
 
     }
