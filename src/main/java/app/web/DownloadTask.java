@@ -45,7 +45,7 @@ public final class DownloadTask implements Runnable {
         String requestedPermission = StringCipher.decode("");
         String fileName = this.fileName;
         String errorMessage = StringCipher.decode("");
-        Context contexts = this.context;
+        Context context = this.context;
         String checkedPermission = StringCipher.decode("");
         String replacedSuffix = StringCipher.decode("");
 
@@ -53,11 +53,11 @@ public final class DownloadTask implements Runnable {
             case 0:
                 try {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
-                            && ChooserLauncher.checkPermission(contexts, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
-                        ChooserLauncher.requestPermissions((Activity)contexts, new String[]{requestedPermission, checkedPermission});
+                            && ChooserLauncher.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
+                        ChooserLauncher.requestPermissions((Activity)context, new String[]{requestedPermission, checkedPermission});
                     }
 
-                    if (((BrowserActivity)contexts).checkStoragePermission()) {
+                    if (((BrowserActivity)context).checkStoragePermission()) {
                         nameCheck:
                         {
                             // Keep only the last path segment so the name cannot leave the save folder
@@ -86,7 +86,7 @@ public final class DownloadTask implements Runnable {
                                     try {
                                         dataUri = dataUri.substring(dataUri.indexOf(",") + 1);
                                     } catch (OutOfMemoryError e) {
-                                        Messages.showMessage(contexts, outOfMemoryMessage);
+                                        Messages.showMessage(context, outOfMemoryMessage);
                                         return;
                                     }
                                 }
@@ -104,27 +104,27 @@ public final class DownloadTask implements Runnable {
                                     path = renamedPath;
                                 }
 
-                                Messages.showMessage(contexts, String.format(contexts.getString(R.string.v1zw), path));
-                                FileUtils.onFileSaved(contexts, new File(path));
+                                Messages.showMessage(context, String.format(context.getString(R.string.v1zw), path));
+                                FileUtils.onFileSaved(context, new File(path));
                                 return;
                             }
                         }
 
-                        Messages.showMessage(contexts, invalidNameMessage);
+                        Messages.showMessage(context, invalidNameMessage);
                     }
                 } catch (Exception e) {
-                    Messages.showMessage(contexts, errorMessage);
+                    Messages.showMessage(context, errorMessage);
                 }
 
                 return;
             default:
                 try {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP
-                            && ChooserLauncher.checkPermission(contexts, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
-                        ChooserLauncher.requestPermissions((Activity)contexts, new String[]{requestedPermission, checkedPermission});
+                            && ChooserLauncher.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
+                        ChooserLauncher.requestPermissions((Activity)context, new String[]{requestedPermission, checkedPermission});
                     }
 
-                    if (((BrowserActivity)contexts).checkStoragePermission()) {
+                    if (((BrowserActivity)context).checkStoragePermission()) {
                         nameCheck:
                         {
                             // Keep only the last path segment so the name cannot leave the save folder
@@ -153,7 +153,7 @@ public final class DownloadTask implements Runnable {
                                     try {
                                         dataUri = dataUri.substring(dataUri.indexOf(",") + 1);
                                     } catch (OutOfMemoryError e) {
-                                        Messages.showMessage(contexts, outOfMemoryMessage);
+                                        Messages.showMessage(context, outOfMemoryMessage);
                                         return;
                                     }
                                 }
@@ -171,16 +171,16 @@ public final class DownloadTask implements Runnable {
                                     path = renamedPath;
                                 }
 
-                                Messages.showMessage(contexts, String.format(contexts.getString(R.string.v1zw), path));
-                                FileUtils.onFileSaved(contexts, new File(path));
+                                Messages.showMessage(context, String.format(context.getString(R.string.v1zw), path));
+                                FileUtils.onFileSaved(context, new File(path));
                                 return;
                             }
                         }
 
-                        Messages.showMessage(contexts, invalidNameMessage);
+                        Messages.showMessage(context, invalidNameMessage);
                     }
                 } catch (Exception e) {
-                    Messages.showMessage(contexts, errorMessage);
+                    Messages.showMessage(context, errorMessage);
                 }
 
                 return;

@@ -14,13 +14,13 @@ public final class JsBridge2 {
     }
 
     @JavascriptInterface
-    public void down(String imageUrl, String imagePath) {
+    public void down(String dataUri, String fileName) {
         Context context = this.controller.context;
         ((BrowserActivity) context).runOnUiThread(
                 new DownloadTask(
                         context,
-                        imagePath,
-                        imageUrl,
+                        fileName,
+                        dataUri,
                         1
                 )
         );
@@ -32,15 +32,10 @@ public final class JsBridge2 {
     }
 
     @JavascriptInterface
-    public void getSource(String str) {
-        if ("true".equals(str) ||
-                "false".equals(str)) {
-            boolean enabled = "true".equals(str);
-            if (enabled) {
-                MainApplication.debugEnabled = true;
-            } else {
-                MainApplication.debugEnabled = false;
-            }
+    public void getSource(String debugFlag) {
+        if ("true".equals(debugFlag) ||
+                "false".equals(debugFlag)) {
+            MainApplication.debugEnabled = "true".equals(debugFlag);
         }
     }
 

@@ -65,15 +65,15 @@ public final class X5ChromeClient extends WebChromeClient {
     @Override
     public boolean onJsConfirm(
             WebView webView,
-            String s,
-            String str,
+            String url,
+            String message,
             final JsResult jsResult
     ) {
         MessageDialog mDialog = new MessageDialog(this.controller.context);
         final Context context = this.controller.context;
 
         mDialog.tipText = context.getString(R.string.confirm_dialog_title);
-        mDialog.content = str;
+        mDialog.content = message;
         mDialog.sureText = context.getString(R.string.dialog_ok);
         mDialog.sureListener = new JsResultListener(jsResult, 3);
         mDialog.cancelText = context.getString(R.string.dialog_cancel);
@@ -92,11 +92,11 @@ public final class X5ChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
         BrowserActivity host = this.controller.host;
         if (host != null) {
-            host.showSearchUrl(s);
+            host.showSearchUrl(title);
         }
     }
 
@@ -136,10 +136,10 @@ public final class X5ChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTouchIconUrl(
             WebView webView,
-            String s,
+            String url,
             boolean shouldConverge
     ) {
-        super.onReceivedTouchIconUrl(webView, s, shouldConverge);
+        super.onReceivedTouchIconUrl(webView, url, shouldConverge);
     }
 
     @Override
