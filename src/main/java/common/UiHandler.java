@@ -26,7 +26,6 @@ public final class UiHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what != 1) return;
-        BrowserActivity activity = this.activity;
         activity.initProgressBar();
         FrameLayout frame = (FrameLayout) activity.findViewById(R.id.frmWebsite);
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

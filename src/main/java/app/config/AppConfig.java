@@ -15,7 +15,7 @@ import app.browser.BrowserActivity;
 import browser.app.R;
 import util.BootOpenListener;
 
-/** The app's settings, and the helpers that the settings' jobs share. */
+/** The app's settings, and the helpers that go with them. */
 public final class AppConfig {
     // The website
     public static String homeUrl = "https://www.example.com/";

@@ -22,7 +22,6 @@ public final class BrowserButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BrowserActivity activity = this.activity;
         boolean x5 = activity.currentWebView instanceof X5WebView;
         switch (mode) {
             case 0:

@@ -22,7 +22,6 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BrowserActivity activity = this.activity;
         switch (mode) {
             case 0:
                 activity.startActivity(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
