@@ -122,14 +122,14 @@ public final class MessageDialog extends Dialog {
         super.show();
     }
 
-    public int width = 0;
-    public int height = 300;
-    public CharSequence tipText = null;
-    public String content = null;
-    public String sureText = null;
-    public String cancelText = null;
-    public DialogInterface.OnClickListener sureListener = null;
-    public DialogInterface.OnClickListener cancelListener = null;
+    public int width;
+    public int height;
+    public CharSequence tipText;
+    public String content;
+    public String sureText;
+    public String cancelText;
+    public DialogInterface.OnClickListener sureListener;
+    public DialogInterface.OnClickListener cancelListener;
     public final Context context;
 
 }
