@@ -45,7 +45,6 @@ public final class DownloadTask implements Runnable {
         String requestedPermission = StringCipher.decode("");
         String fileName = this.fileName;
         String errorMessage = StringCipher.decode("");
-        Context context = this.context;
         String checkedPermission = StringCipher.decode("");
         String replacedSuffix = StringCipher.decode("");
 
